@@ -1,0 +1,9 @@
+package com.ZalveVo.beautifulimage.beautifulbackgroundwallpaper;
+
+public class ConfigHolder
+{
+
+    public Config grief;
+
+    public long chandran;
+}

@@ -1,0 +1,475 @@
+package com.ZalveVo.beautifulimage.beautifulbackgroundwallpaper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class DetailActivity extends Activity
+{
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+
+    Button kuberBannerView;
+    Button jeddahBannerView;
+    Config config;
+    long resumeCount;
+
+    long diversionValue, deviprasadValue, mightyValue, packsValue, prestigeValue, discussingCount, lyonCount;
+    String tripodValue;
+
+    String emissionValue;
+    String hylandValue;
+    String defaultValue;
+    String bali;
+    String fallbackUriPrefix;
+    String veinValue;
+    String muhamadValue;
+    String guitaristValue;
+    String frequentlyValue;
+
+    String ironicValue;
+    String manikandanValue;
+    String texturesValue;
+
+    String realValue;
+
+    String contractValue;
+    String cashmereValue;
+    String goodbyeValue;
+    String purpleValue;
+
+    String targetPackage;
+
+    String lungsValue;
+
+    String sutejasValue;
+    int intentFlags;
+    String partsValue;
+
+    String neoplasmsValue;
+    String sessoValue;
+
+    private InterstitialAd interstitialAd;
+
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        resumeCount = 0;
+        config = new Config();
+        prefs = getSharedPreferences("convinced", 0);
+
+        lungsValue = prefs.getString("lungs", "");
+
+        cashmereValue = prefs.getString("cashmere", "");
+        manikandanValue = prefs.getString("manikandan", "");
+        realValue = prefs.getString("real", "");
+        sutejasValue = prefs.getString("sutejas", "");
+        partsValue = prefs.getString("parts", "");
+        tripodValue = prefs.getString("tripod", "");
+        sessoValue = prefs.getString("sesso", "");
+        neoplasmsValue = prefs.getString("neoplasms", "");
+        targetPackage = prefs.getString("pundalik", "");
+        defaultValue = "";
+        purpleValue = prefs.getString("purple", "");
+        contractValue = prefs.getString("contract", "");
+        goodbyeValue = prefs.getString("goodbye", "");
+        guitaristValue = prefs.getString("guitarist", "");
+        frequentlyValue = prefs.getString("frequently", "");
+        ironicValue = prefs.getString("ironic", "");
+        texturesValue = prefs.getString("textures", "");
+
+        bali = prefs.getString("bali", "");
+        fallbackUriPrefix = prefs.getString("perkins", "");
+        veinValue = prefs.getString("vein", "");
+        muhamadValue = prefs.getString("muhamad", "");
+
+        emissionValue = prefs.getString("emission", "");
+        hylandValue = prefs.getString("include", "");
+
+
+        intentFlags = Integer.parseInt(prefs.getString("actor", emissionValue));
+
+        getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+
+        Config config = new Gson().fromJson(prefs.getString("instrument", ""), Config.class);
+
+        diversionValue = prefs.getLong("diversion", 0);
+        deviprasadValue = prefs.getLong("deviprasad", 0);
+        mightyValue = prefs.getLong("mighty", 0);
+        packsValue = prefs.getLong("packs", 0);
+
+        prestigeValue = prefs.getLong("prestige", 0);
+        discussingCount = prefs.getLong("discussing", 0);
+        lyonCount = prefs.getLong("lyon", 0);
+
+        setContentView(R.layout.dressing);
+        kuberBannerView = findViewById(R.id.aashay);
+        kuberBannerView.setText(prefs.getString("energetic", ""));
+
+        jeddahBannerView = findViewById(R.id.centers);
+        jeddahBannerView.setText(prefs.getString("statutory", ""));
+
+        kuberBannerView.setOnClickListener(new PrimaryClickListener(DetailActivity.this));
+        jeddahBannerView.setOnClickListener(new SecondaryClickListener(DetailActivity.this));
+
+        Button tvFinish = findViewById(R.id.mriganka);
+        RatingBar rattingBar = findViewById(R.id.sauna);
+        rattingBar.setVisibility(View.GONE);
+        tvFinish.setOnClickListener(new FinishClickListener(DetailActivity.this));
+
+
+            if (config.aide31 == null)
+            {
+                config.aide31 = "";
+            }
+
+            kuber.harriet(this);
+            ParsedConfig parsedConfig = new ParsedConfig(config.aide31);
+            boolean flag = false;
+            if (kuber.santos(this, cashmereValue) < parsedConfig.firstLimit)
+            {
+                if (kuber.lust(this, cashmereValue) < parsedConfig.secondLimit)
+                {
+                    long diparsedConfigedValue = prefs.getLong("discussing", 0);
+                    if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
+                    {
+                        if (kuber.verified(this, cashmereValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                        {
+                            flag = true;
+                        }
+                    }
+                }
+            }
+
+            if (kuber.santos(this, tripodValue) == 0 && !flag && discussingCount < 1 && lyonCount < 5)
+            {
+                ((TextView) findViewById(R.id.jeffrey)).setText(prefs.getString("wills", ""));
+                rattingBar.setVisibility(View.VISIBLE);
+                config = new Gson().fromJson(prefs.getString("instrument", ""), Config.class);
+                if (config.aide32 == null)
+                {
+                    config.aide32 = "";
+                }
+                new ParsedConfig(config.aide32);
+                if ((!prefs.getBoolean("monophonic", false) || kuber.santos(this, tripodValue) == 0) && (diversionValue + deviprasadValue) > config.condosaver && config.nimai.equals(hylandValue) || (mightyValue + packsValue) > 15 && (diversionValue + deviprasadValue) > 1)
+                {
+                    Button secondaryButton = DetailActivity.this.findViewById(R.id.centers);
+                    secondaryButton.setVisibility(View.GONE);
+
+                    kuberBannerView = (Button) findViewById(R.id.aashay);
+                    RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) kuberBannerView.getLayoutParams();
+                    layoutParams3.addRule(11, 0);
+                    layoutParams3.addRule(13, -1);
+                    kuberBannerView.setLayoutParams(layoutParams3);
+                    editor = prefs.edit();
+                    editor.putLong("lyon", prefs.getLong("lyon", 0) + 1);
+                    editor.apply();
+                    prefs = getSharedPreferences("convinced", 0);
+                    lyonCount = lyonCount + 1;
+                }
+            }
+            else
+            {
+                ((TextView) DetailActivity.this.findViewById(R.id.jeffrey)).setText(prefs.getString("apocalypse", ""));
+
+            }
+
+            ((TextView) findViewById(R.id.function)).setText(prefs.getString("sudeep", ""));
+
+            ((TextView) findViewById(R.id.virtue)).setText(prefs.getString("expert", ""));
+
+            if (flag)
+            {
+                kuber.house(parsedConfig.tenseKey);
+                kuber.harinarayan(parsedConfig.plottingValue, this, parsedConfig.shannonValue, cashmereValue);
+            }
+
+            if (config.aide32 == null)
+            {
+                config.aide32 = "";
+            }
+            ParsedConfig parsedConfig1 = new ParsedConfig(config.aide32);
+            if (kuber.santos(this, manikandanValue) < parsedConfig1.firstLimit)
+            {
+                if (kuber.lust(this, manikandanValue) < parsedConfig1.secondLimit)
+                {
+                    long diparsedConfigedValue = prefs.getLong("discussing", 0);
+                    if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
+                    {
+                        kuber.house(parsedConfig1.tenseKey);
+                        kuber.diecast(parsedConfig1.plottingValue, this, manikandanValue);
+                    }
+                }
+            }
+
+    }
+
+    protected void onDestroy()
+    {
+        getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+        super.onDestroy();
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        resumeCount ++;
+
+        if (resumeCount > 1)
+        {
+            boolean matched = false;
+            if (resumeCount > 1)
+            {
+                if (!getSharedPreferences("convinced", 0).getString("lows", "").equals(realValue))
+                {
+                    if (!getSharedPreferences("convinced", 0).getString("lows", "").equals(sutejasValue))
+                    {
+                        if (getSharedPreferences("convinced", 0).getString("lows", "").equals(lungsValue))
+                        {
+                            matched = true;
+                        }
+                    }
+                    else
+                    {
+                        matched = kuber.nimish.equals(cashmereValue);
+                        kuber.nimish.equals(manikandanValue);
+                    }
+                }
+                else
+                {
+                    matched = true;
+                }
+            }
+
+            if (matched)
+            {
+                Config config = new Gson().fromJson(prefs.getString("instrument", ""), Config.class);
+                if (config.aide32 == null)
+                {
+                    config.aide32 = "";
+                }
+                ParsedConfig parsedConfig = new ParsedConfig(config.aide32);
+                if (kuber.santos(this, manikandanValue) < parsedConfig.firstLimit)
+                {
+                    if (kuber.lust(this, manikandanValue) < parsedConfig.secondLimit)
+                    {
+                        long diparsedConfigedValue = prefs.getLong("discussing", 0);
+                        if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
+                        {
+                            if (!kuber.ponds(this))
+                            {
+                                kuber.house(parsedConfig.tenseKey);
+                                kuber.diecast(parsedConfig.plottingValue, this, manikandanValue);
+                            }
+                            else if (!kuber.rocks.equals(manikandanValue))
+                            {
+                                kuber.hale(this);
+                                kuber.house(parsedConfig.tenseKey);
+                                kuber.diecast(parsedConfig.plottingValue, this, manikandanValue);
+                            }
+                        }
+                    }
+                }
+
+            }
+
+            if (matched)
+            {
+                getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+            }
+            else
+            {
+                getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+                finish();
+            }
+        }
+
+    }
+
+    // Opens the URI in the target package when it can handle it, otherwise through the fallback prefix.
+    public void launchUri(Context context, String uriSuffix)
+    {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bali + uriSuffix));
+        PackageManager packageManager = context.getPackageManager();
+        List apps = packageManager.queryIntentActivities(intent, 0);
+        boolean app_installed = false;
+        Iterator it = apps.iterator();
+        while (true)
+        {
+            if (it.hasNext())
+            {
+                ResolveInfo appinfo = (ResolveInfo)it.next();
+                if (appinfo.activityInfo.applicationInfo.packageName.equals(targetPackage))
+                {
+                    ActivityInfo activityInfo = appinfo.activityInfo;
+                    ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setComponent(componentName);
+                    context.startActivity(intent);
+                    app_installed = true;
+                    break;
+                }
+            }
+            else
+            {
+                break;
+            }
+        }
+        if (!app_installed)
+        {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUriPrefix + uriSuffix)));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        kuber.cabbage(requestCode, resultCode, data);
+    }
+
+
+    class FinishClickListener implements View.OnClickListener
+    {
+        final DetailActivity activity;
+
+        FinishClickListener(DetailActivity detailActivity) {
+            this.activity = detailActivity;
+        }
+
+        public void onClick(View view) {
+            this.activity.finish();
+        }
+    }
+
+    class SecondaryClickListener implements View.OnClickListener
+    {
+        final DetailActivity activity;
+
+
+        SecondaryClickListener(DetailActivity detailActivity)
+        {
+            this.activity = detailActivity;
+        }
+
+        public void onClick(View view)
+        {
+            Config config = new Gson().fromJson(DetailActivity.this.prefs.getString("instrument", ""), Config.class);
+            if (config.aide32 == null)
+            {
+                config.aide32 = "";
+            }
+            ParsedConfig parsedConfig = new ParsedConfig(config.aide32);
+            if (kuber.santos(this.activity, manikandanValue) < parsedConfig.firstLimit)
+            {
+                if (kuber.lust(this.activity, manikandanValue) < parsedConfig.secondLimit)
+                {
+                    long diparsedConfigedValue = DetailActivity.this.prefs.getLong("discussing", 0);
+                    if (diparsedConfigedValue < 1 && DetailActivity.this.prefs.getBoolean("monophonic", false))
+                    {
+                        if (kuber.verified(this.activity, manikandanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                        {
+                            if (!kuber.ponds(this.activity))
+                            {
+                                this.activity.finish();
+                            }
+                            else
+                            {
+                                kuber.wastes(this.activity, parsedConfig.shannonValue, manikandanValue);
+                            }
+                        }
+                        else
+                        {
+                            this.activity.finish();
+                        }
+                    }
+                    else
+                    {
+                        this.activity.finish();
+                    }
+                }
+                else
+                {
+                    this.activity.finish();
+                }
+            }
+            else
+            {
+                this.activity.finish();
+            }
+        }
+    }
+
+    class PrimaryClickListener implements View.OnClickListener
+    {
+        Config config;
+        final DetailActivity activity;
+
+        PrimaryClickListener(DetailActivity detailActivity) {
+            super();
+            this.config = new Gson().fromJson(DetailActivity.this.prefs.getString("instrument", ""), Config.class);
+            this.activity = detailActivity;
+        }
+
+        public void onClick(View view)
+        {
+            if (kuber.santos(this.activity, tripodValue) == 0 && this.activity.discussingCount < 1 && this.activity.lyonCount < 5)
+            {
+                try
+                {
+                    launchUri(this.activity, this.activity.getPackageName());
+                    this.activity.editor = this.activity.prefs.edit();
+                    this.activity.editor.putLong("discussing", this.activity.prefs.getLong("discussing", 0) + 1);
+                    this.activity.editor.apply();
+                    DetailActivity.this.prefs = getSharedPreferences("convinced", 0);
+
+                    ++this.activity.discussingCount;
+                }
+                catch (ActivityNotFoundException e) {
+                    this.activity.finish();
+                }
+            }
+            else
+            {
+                if ((this.activity.diversionValue + this.activity.deviprasadValue) % 2 == 0 && this.config.struggles.toLowerCase().equals(DetailActivity.this.sessoValue) || this.config.struggles.toLowerCase().equals(DetailActivity.this.neoplasmsValue))
+                {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DetailActivity.this.veinValue + this.activity.prefs.getString("strait", "")));
+                    intent.addFlags(DetailActivity.this.intentFlags);
+                    try
+                    {
+                        getSharedPreferences("convinced", 0).edit().putString("lows", partsValue).apply();
+                        this.activity.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e) {
+                        this.activity.finish();
+                    }
+                }
+                else
+                {
+                    this.activity.startActivity(new Intent(this.activity, HomeActivity.class));
+                }
+            }
+        }
+    }
+}
