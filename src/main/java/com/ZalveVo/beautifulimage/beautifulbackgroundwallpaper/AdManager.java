@@ -537,7 +537,7 @@ public class AdManager {
                                 Date date = new Date(System.currentTimeMillis());
                                 String datePart = date.toString().replace(dateDash, empty);
 
-                                String suffix1 = "shivesh" + datePart + announceKey;
+                                String suffix1 = "shivesh" + datePart + rocksKey;
                                 Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                                 editor.putLong(suffix1, longVal + 1);
 
@@ -555,7 +555,7 @@ public class AdManager {
                                 Date date = new Date(System.currentTimeMillis());
                                 String datePart = date.toString().replace(dateDash, empty);
 
-                                String suffix1 = "shivesh" + datePart + announceKey;
+                                String suffix1 = "shivesh" + datePart + rocksKey;
                                 Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                                 editor.putLong(suffix1, longVal + 1);
 

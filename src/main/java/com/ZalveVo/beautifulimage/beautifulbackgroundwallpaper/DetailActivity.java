@@ -144,17 +144,17 @@ public class DetailActivity extends Activity
                 config.aide31 = "";
             }
 
-            kuber.harriet(this);
+            AdManager.initPrefs(this);
             ParsedConfig parsedConfig = new ParsedConfig(config.aide31);
             boolean flag = false;
-            if (kuber.santos(this, cashmereValue) < parsedConfig.firstLimit)
+            if (AdManager.getWantedCount(this, cashmereValue) < parsedConfig.firstLimit)
             {
-                if (kuber.lust(this, cashmereValue) < parsedConfig.secondLimit)
+                if (AdManager.getShowCount(this, cashmereValue) < parsedConfig.secondLimit)
                 {
                     long diparsedConfigedValue = prefs.getLong("discussing", 0);
                     if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                     {
-                        if (kuber.verified(this, cashmereValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                        if (AdManager.shouldShowAd(this, cashmereValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
                         {
                             flag = true;
                         }
@@ -162,7 +162,7 @@ public class DetailActivity extends Activity
                 }
             }
 
-            if (kuber.santos(this, tripodValue) == 0 && !flag && discussingCount < 1 && lyonCount < 5)
+            if (AdManager.getWantedCount(this, tripodValue) == 0 && !flag && discussingCount < 1 && lyonCount < 5)
             {
                 ((TextView) findViewById(R.id.jeffrey)).setText(prefs.getString("wills", ""));
                 rattingBar.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class DetailActivity extends Activity
                     config.aide32 = "";
                 }
                 new ParsedConfig(config.aide32);
-                if ((!prefs.getBoolean("monophonic", false) || kuber.santos(this, tripodValue) == 0) && (diversionValue + deviprasadValue) > config.condosaver && config.nimai.equals(hylandValue) || (mightyValue + packsValue) > 15 && (diversionValue + deviprasadValue) > 1)
+                if ((!prefs.getBoolean("monophonic", false) || AdManager.getWantedCount(this, tripodValue) == 0) && (diversionValue + deviprasadValue) > config.condosaver && config.nimai.equals(hylandValue) || (mightyValue + packsValue) > 15 && (diversionValue + deviprasadValue) > 1)
                 {
                     Button secondaryButton = DetailActivity.this.findViewById(R.id.centers);
                     secondaryButton.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class DetailActivity extends Activity
 
             if (flag)
             {
-                kuber.house(parsedConfig.tenseKey);
-                kuber.harinarayan(parsedConfig.plottingValue, this, parsedConfig.shannonValue, cashmereValue);
+                AdManager.setCurrentNetwork(parsedConfig.tenseKey);
+                AdManager.loadAdWithListener(parsedConfig.plottingValue, this, parsedConfig.shannonValue, cashmereValue);
             }
 
             if (config.aide32 == null)
@@ -210,15 +210,15 @@ public class DetailActivity extends Activity
                 config.aide32 = "";
             }
             ParsedConfig parsedConfig1 = new ParsedConfig(config.aide32);
-            if (kuber.santos(this, manikandanValue) < parsedConfig1.firstLimit)
+            if (AdManager.getWantedCount(this, manikandanValue) < parsedConfig1.firstLimit)
             {
-                if (kuber.lust(this, manikandanValue) < parsedConfig1.secondLimit)
+                if (AdManager.getShowCount(this, manikandanValue) < parsedConfig1.secondLimit)
                 {
                     long diparsedConfigedValue = prefs.getLong("discussing", 0);
                     if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                     {
-                        kuber.house(parsedConfig1.tenseKey);
-                        kuber.diecast(parsedConfig1.plottingValue, this, manikandanValue);
+                        AdManager.setCurrentNetwork(parsedConfig1.tenseKey);
+                        AdManager.loadAdNoListener(parsedConfig1.plottingValue, this, manikandanValue);
                     }
                 }
             }
@@ -252,8 +252,8 @@ public class DetailActivity extends Activity
                     }
                     else
                     {
-                        matched = kuber.nimish.equals(cashmereValue);
-                        kuber.nimish.equals(manikandanValue);
+                        matched = AdManager.placementName.equals(cashmereValue);
+                        AdManager.placementName.equals(manikandanValue);
                     }
                 }
                 else
@@ -270,23 +270,23 @@ public class DetailActivity extends Activity
                     config.aide32 = "";
                 }
                 ParsedConfig parsedConfig = new ParsedConfig(config.aide32);
-                if (kuber.santos(this, manikandanValue) < parsedConfig.firstLimit)
+                if (AdManager.getWantedCount(this, manikandanValue) < parsedConfig.firstLimit)
                 {
-                    if (kuber.lust(this, manikandanValue) < parsedConfig.secondLimit)
+                    if (AdManager.getShowCount(this, manikandanValue) < parsedConfig.secondLimit)
                     {
                         long diparsedConfigedValue = prefs.getLong("discussing", 0);
                         if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                         {
-                            if (!kuber.ponds(this))
+                            if (!AdManager.isAdReady(this))
                             {
-                                kuber.house(parsedConfig.tenseKey);
-                                kuber.diecast(parsedConfig.plottingValue, this, manikandanValue);
+                                AdManager.setCurrentNetwork(parsedConfig.tenseKey);
+                                AdManager.loadAdNoListener(parsedConfig.plottingValue, this, manikandanValue);
                             }
-                            else if (!kuber.rocks.equals(manikandanValue))
+                            else if (!AdManager.rocksKey.equals(manikandanValue))
                             {
-                                kuber.hale(this);
-                                kuber.house(parsedConfig.tenseKey);
-                                kuber.diecast(parsedConfig.plottingValue, this, manikandanValue);
+                                AdManager.destroyAds(this);
+                                AdManager.setCurrentNetwork(parsedConfig.tenseKey);
+                                AdManager.loadAdNoListener(parsedConfig.plottingValue, this, manikandanValue);
                             }
                         }
                     }
@@ -346,7 +346,7 @@ public class DetailActivity extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        kuber.cabbage(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -381,22 +381,22 @@ public class DetailActivity extends Activity
                 config.aide32 = "";
             }
             ParsedConfig parsedConfig = new ParsedConfig(config.aide32);
-            if (kuber.santos(this.activity, manikandanValue) < parsedConfig.firstLimit)
+            if (AdManager.getWantedCount(this.activity, manikandanValue) < parsedConfig.firstLimit)
             {
-                if (kuber.lust(this.activity, manikandanValue) < parsedConfig.secondLimit)
+                if (AdManager.getShowCount(this.activity, manikandanValue) < parsedConfig.secondLimit)
                 {
                     long diparsedConfigedValue = DetailActivity.this.prefs.getLong("discussing", 0);
                     if (diparsedConfigedValue < 1 && DetailActivity.this.prefs.getBoolean("monophonic", false))
                     {
-                        if (kuber.verified(this.activity, manikandanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                        if (AdManager.shouldShowAd(this.activity, manikandanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
                         {
-                            if (!kuber.ponds(this.activity))
+                            if (!AdManager.isAdReady(this.activity))
                             {
                                 this.activity.finish();
                             }
                             else
                             {
-                                kuber.wastes(this.activity, parsedConfig.shannonValue, manikandanValue);
+                                AdManager.requestAd(this.activity, parsedConfig.shannonValue, manikandanValue);
                             }
                         }
                         else
@@ -434,7 +434,7 @@ public class DetailActivity extends Activity
 
         public void onClick(View view)
         {
-            if (kuber.santos(this.activity, tripodValue) == 0 && this.activity.discussingCount < 1 && this.activity.lyonCount < 5)
+            if (AdManager.getWantedCount(this.activity, tripodValue) == 0 && this.activity.discussingCount < 1 && this.activity.lyonCount < 5)
             {
                 try
                 {

@@ -176,19 +176,19 @@ public class HomeActivity extends Activity
             config.aide41 = "";
         }
 
-        kuber.harriet(this);
+        AdManager.initPrefs(this);
         ParsedConfig parsedConfig = new ParsedConfig(config.aide41);
-        if (kuber.santos(this, irfanValue) < parsedConfig.firstLimit)
+        if (AdManager.getWantedCount(this, irfanValue) < parsedConfig.firstLimit)
         {
-            if (kuber.lust(this, irfanValue) < parsedConfig.secondLimit)
+            if (AdManager.getShowCount(this, irfanValue) < parsedConfig.secondLimit)
             {
                 long diparsedConfigedValue = prefs.getLong("discussing", 0);
                 if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                 {
-                    if (kuber.verified(this, irfanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                    if (AdManager.shouldShowAd(this, irfanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
                     {
-                        kuber.house(parsedConfig.tenseKey);
-                        kuber.harinarayan(parsedConfig.plottingValue, this, parsedConfig.shannonValue, irfanValue);
+                        AdManager.setCurrentNetwork(parsedConfig.tenseKey);
+                        AdManager.loadAdWithListener(parsedConfig.plottingValue, this, parsedConfig.shannonValue, irfanValue);
                     }
                 }
             }
@@ -245,6 +245,6 @@ public class HomeActivity extends Activity
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        kuber.cabbage(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 }

@@ -77,7 +77,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     Long remote = null;
     Long local = null;
 
-    gutenberg remoteWrapper = null;
+    ConfigHolder remoteWrapper = null;
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor edit;
@@ -124,7 +124,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     int resource;
     long number;
 
-    batteries instrument;
+    Config instrument;
 
     FirebaseDatabase database;
 
@@ -132,13 +132,13 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
     boolean loaded = false;
 
-    batteries LocalConfig1;
+    Config LocalConfig1;
 
-    batteries myObject;
+    Config myObject;
 
-    gutenberg LocalConfig;
+    ConfigHolder LocalConfig;
 
-    gutenberg LocalConfigWrapper;
+    ConfigHolder LocalConfigWrapper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -245,7 +245,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
         scrollPosition = 0;
 
-        kuber.harriet(this);
+        AdManager.initPrefs(this);
 
         // resource must be positive or nextInt throws. number falls in 1..resource. applyConfig
         // compares it with instrument.beam: with resource 100 and beam 30, about 30% of launches
@@ -302,12 +302,12 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         // configVersion.
         String refValue = sharedPreferences.getString("instrument", dummyzzz);
 
-        LocalConfigWrapper = new gutenberg();
+        LocalConfigWrapper = new ConfigHolder();
         local = 0L;
 
         if (!refValue.equals(dummyzzz))
         {
-            LocalConfig1 = gson.fromJson(refValue, batteries.class);
+            LocalConfig1 = gson.fromJson(refValue, Config.class);
             local = sharedPreferences.getLong("xxxx", 0);
             LocalConfigWrapper.grief = LocalConfig1;
             LocalConfigWrapper.chandran = local;
@@ -442,7 +442,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * "survival", "objectives", "bunker" or "minister" makes parseLong throw.
      */
     private void saveRemoteConfig() {
-        myObject = new batteries();
+        myObject = new Config();
         myObject.beam = Long.parseLong(sharedPreferences.getString("survival", dummyzzz));
         myObject.pastoral = 0;
         myObject.regime = Long.parseLong(sharedPreferences.getString("objectives", dummyzzz));
@@ -465,7 +465,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         myObject.aide41 = dummyzzz;
         myObject.aide42 = dummyzzz;
 
-        gutenberg wrapper = new gutenberg();
+        ConfigHolder wrapper = new ConfigHolder();
         wrapper.chandran = configVersion;
         wrapper.grief = myObject;
 
@@ -473,11 +473,11 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     }
 
     /**
-     * The cached copy is written in the same shape loadRemoteConfig stores: the batteries JSON
+     * The cached copy is written in the same shape loadRemoteConfig stores: the Config JSON
      * under "instrument" and the version under "xxxx".
      */
     private void saveLocalConfig() {
-        myObject = new batteries();
+        myObject = new Config();
         myObject.beam = Long.parseLong(sharedPreferences.getString("survival", dummyzzz));
         myObject.pastoral = 0;
         myObject.regime = Long.parseLong(sharedPreferences.getString("objectives", dummyzzz));
@@ -519,7 +519,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteWrapper = null;
-                remoteWrapper = dataSnapshot.getValue(gutenberg.class);
+                remoteWrapper = dataSnapshot.getValue(ConfigHolder.class);
 
                 if (remoteWrapper != null) {
                     edit = sharedPreferences.edit();
@@ -552,7 +552,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         Gson gson = new Gson();
         sharedPreferences.getString("instrument", dummyzzz);
 
-        instrument = gson.fromJson(sharedPreferences.getString("instrument", dummyzzz), batteries.class);
+        instrument = gson.fromJson(sharedPreferences.getString("instrument", dummyzzz), Config.class);
 
         if (number > instrument.beam)
         {
@@ -572,14 +572,14 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         else {
 
             // aide21 and aide22 may be absent from stored or remote JSON. They are replaced with
-            // "" before being passed to dire.
+            // "" before being passed to ParsedConfig.
             if (instrument.aide21 == null) instrument.aide21 = "";
 
-            dire myObject5 = new dire(instrument.aide21);
+            ParsedConfig myObject5 = new ParsedConfig(instrument.aide21);
 
-            if (kuber.santos(this, slotKey3) < myObject5.dhtml)
+            if (AdManager.getWantedCount(this, slotKey3) < myObject5.firstLimit)
             {
-                if (kuber.lust(this, slotKey3) < myObject5.storey)
+                if (AdManager.getShowCount(this, slotKey3) < myObject5.secondLimit)
                 {
                     // Every slot block below needs "discussing" below 1 and "monophonic" still
                     // true after the beam check above.
@@ -587,10 +587,10 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                     {
                         if (sharedPreferences.getBoolean("monophonic", false) == true)
                         {
-                            if (kuber.verified(this, slotKey3, myObject5.exposed, myObject5.cheltenham, myObject5.placed))
+                            if (AdManager.shouldShowAd(this, slotKey3, myObject5.exposedValue, myObject5.repeatCount, myObject5.placedValue))
                             {
-                                kuber.house(myObject5.tense);
-                                kuber.harinarayan(myObject5.plotting, this, myObject5.shannon, slotKey3);
+                                AdManager.setCurrentNetwork(myObject5.tenseKey);
+                                AdManager.loadAdWithListener(myObject5.plottingValue, this, myObject5.shannonValue, slotKey3);
 
                             }
                         }
@@ -600,18 +600,18 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
             if (instrument.aide22 == null) instrument.aide22 = "";
 
-            dire myObject6 = new dire(instrument.aide22);
+            ParsedConfig myObject6 = new ParsedConfig(instrument.aide22);
 
-            if (kuber.santos(this, slotKey4) < myObject6.dhtml)
+            if (AdManager.getWantedCount(this, slotKey4) < myObject6.firstLimit)
             {
-                if (kuber.lust(this, slotKey4) < myObject6.storey)
+                if (AdManager.getShowCount(this, slotKey4) < myObject6.secondLimit)
                 {
                     if (sharedPreferences.getLong("discussing", 0) < 1)
                     {
                         if (sharedPreferences.getBoolean("monophonic", false) == true)
                         {
-                            kuber.house(myObject6.tense);
-                            kuber.diecast(myObject6.plotting, this, slotKey4);
+                            AdManager.setCurrentNetwork(myObject6.tenseKey);
+                            AdManager.loadAdNoListener(myObject6.plottingValue, this, slotKey4);
                         }
                     }
                 }
@@ -707,27 +707,27 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 // This reads instrument, which is set only by applyConfig, getView or showAd.
                 if (instrument.aide22 == null) instrument.aide22 = "";
 
-                dire myObject6 = new dire(instrument.aide22);
+                ParsedConfig myObject6 = new ParsedConfig(instrument.aide22);
 
-                if (kuber.santos(this, slotKey4) < myObject6.dhtml)
+                if (AdManager.getWantedCount(this, slotKey4) < myObject6.firstLimit)
                 {
-                    if (kuber.lust(this, slotKey4) < myObject6.storey)
+                    if (AdManager.getShowCount(this, slotKey4) < myObject6.secondLimit)
                     {
                         if (sharedPreferences.getLong("discussing", 0) < 1)
                         {
                             if (sharedPreferences.getBoolean("monophonic", false) == true)
                             {
-                                 if (kuber.ponds(this) == true)
+                                 if (AdManager.isAdReady(this) == true)
                                 {
-                                    if(!kuber.rocks.equals(slotKey4)) {
-                                        kuber.hale(this);
-                                        kuber.house(myObject6.tense);
-                                        kuber.diecast(myObject6.plotting, this, slotKey4);
+                                    if(!AdManager.rocksKey.equals(slotKey4)) {
+                                        AdManager.destroyAds(this);
+                                        AdManager.setCurrentNetwork(myObject6.tenseKey);
+                                        AdManager.loadAdNoListener(myObject6.plottingValue, this, slotKey4);
                                     }
                                 }
                                 else {
-                                    kuber.house(myObject6.tense);
-                                    kuber.diecast(myObject6.plotting, this, slotKey4);
+                                    AdManager.setCurrentNetwork(myObject6.tenseKey);
+                                    AdManager.loadAdNoListener(myObject6.plottingValue, this, slotKey4);
                                 }
                             }
                         }
@@ -863,7 +863,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
     /**
      * Runs only after the wallpaper was set. It updates the counters and "expert", then starts
-     * intekhab.
+     * DetailActivity.
      */
     public void parties() {
         edit = sharedPreferences.edit();
@@ -873,7 +873,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         edit.apply();
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        startActivity(new Intent(this, intekhab.class));
+        startActivity(new Intent(this, DetailActivity.class));
     }
 
     public void bottle() {
@@ -887,14 +887,14 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         edit.apply();
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        startActivity(new Intent(this, intekhab.class));
+        startActivity(new Intent(this, DetailActivity.class));
     }
 
     /**
      * Cancels a decode still running when the activity goes away.
      */
     protected void onDestroy() {
-        kuber.hale(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
 
         if (mLoader != null && mLoader.getStatus() != AsyncTask.Status.FINISHED) {
@@ -938,7 +938,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
             // The JSON is parsed again on every call. With nothing stored it is null, and no ad
             // counting happens.
-            instrument = new Gson().fromJson(sharedPreferences.getString("instrument", dummyzzz), batteries.class);
+            instrument = new Gson().fromJson(sharedPreferences.getString("instrument", dummyzzz), Config.class);
 
             if(instrument != null) {
                 if (mEnterAds == 0) {
@@ -978,28 +978,28 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     }
 
     /**
-     * Same slot-4 gates as applyConfig, plus kuber.verified and kuber.ponds.
+     * Same slot-4 gates as applyConfig, plus AdManager.shouldShowAd and AdManager.isAdReady.
      */
     private void showAd() {
-        instrument = new Gson().fromJson(sharedPreferences.getString("instrument", dummyzzz), batteries.class);
+        instrument = new Gson().fromJson(sharedPreferences.getString("instrument", dummyzzz), Config.class);
 
         if (instrument.aide22 == null) instrument.aide22 = "";
 
-        dire myObject5 = new dire(instrument.aide22);
+        ParsedConfig myObject5 = new ParsedConfig(instrument.aide22);
 
-        if (kuber.santos(this, slotKey4) < myObject5.dhtml)
+        if (AdManager.getWantedCount(this, slotKey4) < myObject5.firstLimit)
         {
-            if (kuber.lust(this, slotKey4) < myObject5.storey)
+            if (AdManager.getShowCount(this, slotKey4) < myObject5.secondLimit)
             {
                 if (sharedPreferences.getLong("discussing", 0) < 1)
                 {
                     if (sharedPreferences.getBoolean("monophonic", false) == true)
                     {
-                        if (kuber.verified(this, slotKey4, myObject5.exposed, myObject5.cheltenham, myObject5.placed))
+                        if (AdManager.shouldShowAd(this, slotKey4, myObject5.exposedValue, myObject5.repeatCount, myObject5.placedValue))
                         {
-                            if (kuber.ponds(this) == true)
+                            if (AdManager.isAdReady(this) == true)
                             {
-                                kuber.wastes(this, myObject5.shannon, slotKey4);
+                                AdManager.requestAd(this, myObject5.shannonValue, slotKey4);
                             }
                         }
                     }
@@ -1044,7 +1044,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        kuber.cabbage(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1069,20 +1069,21 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
         try {
             total(inp, file);
+            addToMediaStore(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The output is opened in append mode, so bytes go onto the end of any file that already has
-     * this name. The copy is in 1 KB chunks until read returns 0 or -1.
+     * The output replaces any file that already has this name. The copy is in 1 KB chunks until
+     * read returns 0 or -1.
      */
     public void total(InputStream input, File output) throws IOException {
 
         output.getParentFile().mkdirs();
         output.createNewFile();
-        FileOutputStream out = new FileOutputStream(output, true);
+        FileOutputStream out = new FileOutputStream(output, false);
 
         byte[] buffer = new byte[1024];
         int length = 0;
