@@ -27,15 +27,6 @@ public class DatabaseReference {
     public void setValue(Object value) {
         JsonElement element = value == null ? null : new Gson().toJsonTree(value);
         synchronized (database.root) {
-            if (parts.isEmpty()) {
-                database.root.entrySet().clear();
-                if (element != null && element.isJsonObject()) {
-                    for (String key : element.getAsJsonObject().keySet()) {
-                        database.root.add(key, element.getAsJsonObject().get(key));
-                    }
-                }
-                return;
-            }
             JsonObject parent = database.root;
             for (String part : parts.subList(0, parts.size() - 1)) {
                 JsonElement next = parent.get(part);
