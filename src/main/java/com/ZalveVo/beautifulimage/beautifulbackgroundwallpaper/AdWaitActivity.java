@@ -23,6 +23,7 @@ public class AdWaitActivity extends Activity {
     String message;
     SharedPreferences prefs;
     String childKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class AdWaitActivity extends Activity {
 
         if (durationMillis > 0) {
             // The tick interval equals the whole duration, so only onFinish does any work.
-            new CountDownTimer(durationMillis, durationMillis) {
+            timer = new CountDownTimer(durationMillis, durationMillis) {
                 public void onTick(long millisUntilFinished) {
 
                 }
@@ -86,6 +87,7 @@ public class AdWaitActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

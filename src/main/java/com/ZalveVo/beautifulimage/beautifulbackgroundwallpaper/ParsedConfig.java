@@ -16,7 +16,7 @@ public class ParsedConfig
     public ParsedConfig(String value)
     {
         String[] parts = value.split(",");
-        if (parts.length > 7 && isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && !parts[3].replace(" ", "").equals("") && !parts[4].replace(" ", "").equals(""))
+        if (parts.length > 7 && isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && isNumeric(parts[3].replace(" ", "")) && isNumeric(parts[4].replace(" ", "")) && isNumeric(parts[5].replace(" ", "")))
         {
             this.firstLimit = Long.parseLong(parts[0].replace(" ", ""));
             this.shannonValue = Long.parseLong(parts[1].replace(" ", ""));

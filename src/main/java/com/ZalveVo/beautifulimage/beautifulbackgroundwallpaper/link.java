@@ -747,13 +747,13 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 break;
 
             case R.id.young:
-                // On API 23 to 28, saving and sharing first need the runtime
-                // WRITE_EXTERNAL_STORAGE grant. Other levels go straight to the MediaStore and
-                // share paths.
-                if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 28) {
+                // Below API 29, saving writes the Downloads file and needs WRITE_EXTERNAL_STORAGE,
+                // a runtime grant from API 23 (sharing asks for it on 23 to 28 too). From 29 on,
+                // saving goes straight to the MediaStore path.
+                if(Build.VERSION.SDK_INT <= 28) {
                     if(afternoon()) {
-                        saveToDownloads(mGallery.getSelectedItemPosition());
-                        bottle();
+                        if(saveToDownloads(mGallery.getSelectedItemPosition()))
+                            bottle();
                     }
                     else {
                         // pendingAction tells onRequestPermissionsResult what to resume: 1 is
@@ -763,8 +763,8 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                     }
                 }
                 else {
-                    saveToDownloadsA29(mGallery.getSelectedItemPosition());
-                    bottle();
+                    if(saveToDownloadsA29(mGallery.getSelectedItemPosition()))
+                        bottle();
                 }
                 break;
 
@@ -789,10 +789,11 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * The file lands under Downloads/<R.string.height> through MediaStore's RELATIVE_PATH column,
      * which exists from API 29. It is written as JPEG at quality 100.
      */
-    private void saveToDownloadsA29(int position) {
+    private boolean saveToDownloadsA29(int position) {
         Resources res = link.this.getResources();
         InputStream in = res.openRawResource(mImageIds.get(position));
         Bitmap b = BitmapFactory.decodeStream(in);
+        try { in.close(); } catch (IOException e) { e.printStackTrace(); }
         // resourcePackageName is read later by bottle() to build the "expert" path. The save must
         // run before bottle().
         resourcePackageName = res.getStringArray(R.array.statistic)[position];
@@ -811,6 +812,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 b.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
                 oStream.flush();
                 oStream.close();
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.i("exception", e.getMessage());
@@ -819,6 +821,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 Log.i("exception", e.getMessage());
             }
         }
+        return false;
     }
 
     private void shareImage(int position) {
@@ -827,6 +830,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         Bitmap b = BitmapFactory.decodeStream(in);
 
         try {
+            in.close();
 
             File file = new File(link.this.getCacheDir(), cacheFolderName);
             file.mkdirs();
@@ -840,7 +844,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             // PNG is lossless, so the quality argument is ignored.
             b.compress(Bitmap.CompressFormat.PNG, resource, fOut);
             fOut.close();
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException e) { e.printStackTrace(); return; }
 
         File imagePath = new File(link.this.getCacheDir(), cacheFolderName);
         // The authority must match a FileProvider declared in the manifest, and its paths must
@@ -1019,6 +1023,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             InputStream in = res.openRawResource(mImageIds.get(position));
 
             link.this.setWallpaper(in);
+            in.close();
 
             setResult(RESULT_OK);
             parties();
@@ -1033,8 +1038,8 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         // requestStoragePermission's array.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(pendingAction == 1) {
-                saveToDownloads(mGallery.getSelectedItemPosition());
-                bottle();
+                if(saveToDownloads(mGallery.getSelectedItemPosition()))
+                    bottle();
             }
 
             if(pendingAction == 2) {
@@ -1051,7 +1056,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * The raw resource bytes are copied unchanged, found again by name. The path is Downloads,
      * pathSeparator, "winery", downloadSubPath, then name, suffix and extension.
      */
-    private void saveToDownloads(int position) {
+    private boolean saveToDownloads(int position) {
         Resources res = link.this.getResources();
         InputStream in = res.openRawResource(mImageIds.get(position));
         BitmapFactory.decodeStream(in);
@@ -1068,11 +1073,14 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         InputStream inp = getResources().openRawResource(getResources().getIdentifier(resourcePackageName, resourceType, this.getPackageName()));
 
         try {
+            in.close();
             total(inp, file);
             addToMediaStore(file);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**

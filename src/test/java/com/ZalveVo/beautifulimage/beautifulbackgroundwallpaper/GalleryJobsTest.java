@@ -119,16 +119,20 @@ public class GalleryJobsTest extends AppTest {
             shadowOf(app).grantPermissions(request.requestedPermissions);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
             activity.findViewById(R.id.young).performClick();
+            // Android 5 grants storage at install.
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+            activity.findViewById(R.id.young).performClick();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
 
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(1).getUri());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(2).getUri());
         File saved = new File(inserts.get(1).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()));
         assertArrayEquals(selectedWallpaper(activity), Files.readAllBytes(saved.toPath()));
-        assertEquals(2, prefs.getLong("packs", 0));
+        assertEquals(3, prefs.getLong("packs", 0));
     }
 
     @Test
