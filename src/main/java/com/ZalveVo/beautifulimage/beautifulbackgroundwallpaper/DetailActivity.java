@@ -154,7 +154,7 @@ public class DetailActivity extends Activity
                     long diparsedConfigedValue = prefs.getLong("discussing", 0);
                     if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                     {
-                        if (AdManager.shouldShowAd(this, cashmereValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                        if (AdManager.shouldShowAd(this, cashmereValue, parsedConfig.interval, parsedConfig.repeatCount, parsedConfig.maxAdsPerDay))
                         {
                             flag = true;
                         }
@@ -201,8 +201,8 @@ public class DetailActivity extends Activity
 
             if (flag)
             {
-                AdManager.setCurrentNetwork(parsedConfig.tenseKey);
-                AdManager.loadAdWithListener(parsedConfig.plottingValue, this, parsedConfig.shannonValue, cashmereValue);
+                AdManager.setCurrentNetwork(parsedConfig.network);
+                AdManager.loadAdWithListener(parsedConfig.adUnitId, this, parsedConfig.waitTime, cashmereValue);
             }
 
             if (config.aide32 == null)
@@ -217,8 +217,8 @@ public class DetailActivity extends Activity
                     long diparsedConfigedValue = prefs.getLong("discussing", 0);
                     if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                     {
-                        AdManager.setCurrentNetwork(parsedConfig1.tenseKey);
-                        AdManager.loadAdNoListener(parsedConfig1.plottingValue, this, manikandanValue);
+                        AdManager.setCurrentNetwork(parsedConfig1.network);
+                        AdManager.loadAdNoListener(parsedConfig1.adUnitId, this, manikandanValue);
                     }
                 }
             }
@@ -279,14 +279,14 @@ public class DetailActivity extends Activity
                         {
                             if (!AdManager.isAdReady(this))
                             {
-                                AdManager.setCurrentNetwork(parsedConfig.tenseKey);
-                                AdManager.loadAdNoListener(parsedConfig.plottingValue, this, manikandanValue);
+                                AdManager.setCurrentNetwork(parsedConfig.network);
+                                AdManager.loadAdNoListener(parsedConfig.adUnitId, this, manikandanValue);
                             }
                             else if (!AdManager.rocksKey.equals(manikandanValue))
                             {
                                 AdManager.destroyAds(this);
-                                AdManager.setCurrentNetwork(parsedConfig.tenseKey);
-                                AdManager.loadAdNoListener(parsedConfig.plottingValue, this, manikandanValue);
+                                AdManager.setCurrentNetwork(parsedConfig.network);
+                                AdManager.loadAdNoListener(parsedConfig.adUnitId, this, manikandanValue);
                             }
                         }
                     }
@@ -388,7 +388,7 @@ public class DetailActivity extends Activity
                     long diparsedConfigedValue = DetailActivity.this.prefs.getLong("discussing", 0);
                     if (diparsedConfigedValue < 1 && DetailActivity.this.prefs.getBoolean("monophonic", false))
                     {
-                        if (AdManager.shouldShowAd(this.activity, manikandanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                        if (AdManager.shouldShowAd(this.activity, manikandanValue, parsedConfig.interval, parsedConfig.repeatCount, parsedConfig.maxAdsPerDay))
                         {
                             if (!AdManager.isAdReady(this.activity))
                             {
@@ -396,7 +396,7 @@ public class DetailActivity extends Activity
                             }
                             else
                             {
-                                AdManager.requestAd(this.activity, parsedConfig.shannonValue, manikandanValue);
+                                AdManager.requestAd(this.activity, parsedConfig.waitTime, manikandanValue);
                             }
                         }
                         else

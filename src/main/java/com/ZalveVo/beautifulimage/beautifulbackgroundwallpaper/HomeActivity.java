@@ -185,10 +185,10 @@ public class HomeActivity extends Activity
                 long diparsedConfigedValue = prefs.getLong("discussing", 0);
                 if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
                 {
-                    if (AdManager.shouldShowAd(this, irfanValue, parsedConfig.exposedValue, parsedConfig.repeatCount, parsedConfig.placedValue))
+                    if (AdManager.shouldShowAd(this, irfanValue, parsedConfig.interval, parsedConfig.repeatCount, parsedConfig.maxAdsPerDay))
                     {
-                        AdManager.setCurrentNetwork(parsedConfig.tenseKey);
-                        AdManager.loadAdWithListener(parsedConfig.plottingValue, this, parsedConfig.shannonValue, irfanValue);
+                        AdManager.setCurrentNetwork(parsedConfig.network);
+                        AdManager.loadAdWithListener(parsedConfig.adUnitId, this, parsedConfig.waitTime, irfanValue);
                     }
                 }
             }

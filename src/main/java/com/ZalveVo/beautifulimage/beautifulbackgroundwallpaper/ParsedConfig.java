@@ -4,13 +4,13 @@ public class ParsedConfig
 {
 
     long firstLimit;
-    long shannonValue;
+    long waitTime;
     long secondLimit;
-    long exposedValue;
+    long interval;
     long repeatCount;
-    long placedValue;
-    String tenseKey;
-    String plottingValue;
+    long maxAdsPerDay;
+    String network;
+    String adUnitId;
 
     // Parses a comma-separated list of at least eight values; malformed input leaves everything at zero or empty.
     public ParsedConfig(String value)
@@ -19,28 +19,28 @@ public class ParsedConfig
         if (parts.length > 7 && isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && isNumeric(parts[3].replace(" ", "")) && isNumeric(parts[4].replace(" ", "")) && isNumeric(parts[5].replace(" ", "")))
         {
             this.firstLimit = Long.parseLong(parts[0].replace(" ", ""));
-            this.shannonValue = Long.parseLong(parts[1].replace(" ", ""));
+            this.waitTime = Long.parseLong(parts[1].replace(" ", ""));
             this.secondLimit = Long.parseLong(parts[2].replace(" ", ""));
-            this.exposedValue = Long.parseLong(parts[3].replace(" ", ""));
+            this.interval = Long.parseLong(parts[3].replace(" ", ""));
             this.repeatCount = Long.parseLong(parts[4].replace(" ", ""));
             if (this.repeatCount < 1L)
             {
                 this.repeatCount = 1L;
             }
-            this.placedValue = Long.parseLong(parts[5].replace(" ", ""));
-            this.tenseKey = parts[6].replace(" ", "").toLowerCase();
-            this.plottingValue = parts[7].replace(" ", "");
+            this.maxAdsPerDay = Long.parseLong(parts[5].replace(" ", ""));
+            this.network = parts[6].replace(" ", "").toLowerCase();
+            this.adUnitId = parts[7].replace(" ", "");
         }
         else
         {
             this.firstLimit = 0L;
-            this.shannonValue = 0L;
+            this.waitTime = 0L;
             this.secondLimit = 0L;
-            this.exposedValue = 0L;
+            this.interval = 0L;
             this.repeatCount = 0L;
-            this.placedValue = 0L;
-            this.tenseKey = "";
-            this.plottingValue = "";
+            this.maxAdsPerDay = 0L;
+            this.network = "";
+            this.adUnitId = "";
         }
     }
 

@@ -587,10 +587,10 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                     {
                         if (sharedPreferences.getBoolean("monophonic", false) == true)
                         {
-                            if (AdManager.shouldShowAd(this, slotKey3, myObject5.exposedValue, myObject5.repeatCount, myObject5.placedValue))
+                            if (AdManager.shouldShowAd(this, slotKey3, myObject5.interval, myObject5.repeatCount, myObject5.maxAdsPerDay))
                             {
-                                AdManager.setCurrentNetwork(myObject5.tenseKey);
-                                AdManager.loadAdWithListener(myObject5.plottingValue, this, myObject5.shannonValue, slotKey3);
+                                AdManager.setCurrentNetwork(myObject5.network);
+                                AdManager.loadAdWithListener(myObject5.adUnitId, this, myObject5.waitTime, slotKey3);
 
                             }
                         }
@@ -610,8 +610,8 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                     {
                         if (sharedPreferences.getBoolean("monophonic", false) == true)
                         {
-                            AdManager.setCurrentNetwork(myObject6.tenseKey);
-                            AdManager.loadAdNoListener(myObject6.plottingValue, this, slotKey4);
+                            AdManager.setCurrentNetwork(myObject6.network);
+                            AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);
                         }
                     }
                 }
@@ -721,13 +721,13 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                                 {
                                     if(!AdManager.rocksKey.equals(slotKey4)) {
                                         AdManager.destroyAds(this);
-                                        AdManager.setCurrentNetwork(myObject6.tenseKey);
-                                        AdManager.loadAdNoListener(myObject6.plottingValue, this, slotKey4);
+                                        AdManager.setCurrentNetwork(myObject6.network);
+                                        AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);
                                     }
                                 }
                                 else {
-                                    AdManager.setCurrentNetwork(myObject6.tenseKey);
-                                    AdManager.loadAdNoListener(myObject6.plottingValue, this, slotKey4);
+                                    AdManager.setCurrentNetwork(myObject6.network);
+                                    AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);
                                 }
                             }
                         }
@@ -999,11 +999,11 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 {
                     if (sharedPreferences.getBoolean("monophonic", false) == true)
                     {
-                        if (AdManager.shouldShowAd(this, slotKey4, myObject5.exposedValue, myObject5.repeatCount, myObject5.placedValue))
+                        if (AdManager.shouldShowAd(this, slotKey4, myObject5.interval, myObject5.repeatCount, myObject5.maxAdsPerDay))
                         {
                             if (AdManager.isAdReady(this) == true)
                             {
-                                AdManager.requestAd(this, myObject5.shannonValue, slotKey4);
+                                AdManager.requestAd(this, myObject5.waitTime, slotKey4);
                             }
                         }
                     }

@@ -34,14 +34,14 @@ public class AdRulesTest extends AppTest {
     @Test
     public void parsedConfigReadsEightFieldsAndZeroesALineWithAnEmptyMissingOrNonNumericField() {
         ParsedConfig line = new ParsedConfig(" 10, 2,5,3,0,101, AdMob ,unit 1");
-        assertEquals(Arrays.asList(10L, 2L, 5L, 3L, 1L, 101L), Arrays.asList(line.firstLimit, line.shannonValue,
-                line.secondLimit, line.exposedValue, line.repeatCount, line.placedValue));
-        assertEquals("admob", line.tenseKey);
-        assertEquals("unit1", line.plottingValue);
+        assertEquals(Arrays.asList(10L, 2L, 5L, 3L, 1L, 101L), Arrays.asList(line.firstLimit, line.waitTime,
+                line.secondLimit, line.interval, line.repeatCount, line.maxAdsPerDay));
+        assertEquals("admob", line.network);
+        assertEquals("unit1", line.adUnitId);
 
         for (String bad : new String[] {"10,2,5,,1,101,admob,unit", "10,2,5,3,1,101,admob", "10,2,5,x,1,101,admob,unit", "10,2,5,3,1,,admob,unit"}) {
             ParsedConfig zero = new ParsedConfig(bad);
-            assertEquals(Arrays.asList(0L, 0L, 0L, ""), Arrays.asList(zero.firstLimit, zero.secondLimit, zero.repeatCount, zero.tenseKey));
+            assertEquals(Arrays.asList(0L, 0L, 0L, ""), Arrays.asList(zero.firstLimit, zero.secondLimit, zero.repeatCount, zero.network));
         }
     }
 
