@@ -36,7 +36,7 @@ public class AdManager {
     public static String unityPlacement = "";
     public static String unityPlacementSecond = "";
 
-    private static Activity currentActivity, applicationActivity;
+    private static Activity currentActivity, loadingActivity;
     public static com.google.android.gms.ads.InterstitialAd gmsInterstitial = null;
     private static InterstitialAd fbInterstitial = null;
     /**
@@ -53,7 +53,7 @@ public class AdManager {
     private static String empty, logSuffix, intervalDefault, dateDash;
     private static SharedPreferences prefs;
     private static AdRequest adRequest;
-    private static Context applicationContext, applicationContext2;
+    private static Context applicationContext, loadingContext;
     private static int requestCode;
     public static String placementName;
     /**
@@ -61,8 +61,8 @@ public class AdManager {
      * ad instance to show, so it follows whichever of the two ran last.
      */
     private static boolean useListenerAd;
-    public static String thyroidKey;
-    public static String rocksKey;
+    public static String lastSlotKey;
+    public static String noListenerSlotKey;
 
     private static InterstitialAd fbInterstitialWithListener = null;
     private static com.google.android.gms.ads.InterstitialAd gmsInterstitialWithListener = null;
@@ -71,8 +71,7 @@ public class AdManager {
      * Listener callbacks read this when they fire, not when they are created, so they credit the
      * slot of the latest loadAdWithListener call.
      */
-    public static String announceKey;
-    private static String unusedKey;
+    public static String listenerSlotKey;
 
     /**
      * Stored network names are compared with equals, which is case-sensitive, so they must be
@@ -122,10 +121,7 @@ public class AdManager {
 
         String suffix = "wanted" + (new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + placement);
         prefs = callerActivity.getSharedPreferences("convinced", 0);
-        Long longVal = Long.valueOf(prefs.getLong(suffix, 0));
-        long wantedCount = longVal;
-
-        return wantedCount;
+        return prefs.getLong(suffix, 0);
 
     }
 
@@ -136,9 +132,7 @@ public class AdManager {
     public static long getShowCount(Activity callerActivity, String placement) {
         String suffix = "shivesh" + (new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + placement);
         prefs = callerActivity.getSharedPreferences("convinced", 0);
-        Long longVal = Long.valueOf(prefs.getLong(suffix, 0));
-        long showCount = longVal;
-        return showCount;
+        return prefs.getLong(suffix, 0);
     }
 
     /**
@@ -148,7 +142,7 @@ public class AdManager {
      * interval + 1, then one on every gap-th call after it. Null arguments throw on unboxing, and
      * a gap of 0 throws ArithmeticException.
      */
-    public static Boolean shouldShowAd(Activity callerActivity, String placement, Long sutejaInterval, Long afterAdGap, Long maxAdsPerDay) {
+    public static Boolean shouldShowAd(Activity callerActivity, String placement, Long interval, Long afterAdGap, Long maxAdsPerDay) {
         Boolean showAd = false;
         prefs = callerActivity.getSharedPreferences("convinced", 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -163,7 +157,7 @@ public class AdManager {
         // The cap is checked against "sunshine" + placement, a key with no date, not against the
         // date-keyed "shivesh" counters.
         Long showCount = prefs.getLong(showCountName, 0);
-        nextAdCount = nextAdCount - sutejaInterval;
+        nextAdCount = nextAdCount - interval;
         if (nextAdCount > 0 && (nextAdCount - 1) % afterAdGap == 0 && showCount < maxAdsPerDay) {
             showAd = true;
         }
@@ -172,24 +166,23 @@ public class AdManager {
 
     /**
      * Loads an ad and shows it as soon as it has loaded. AdMob goes through showLoadedAd, which
-     * may insert the wait screen; Facebook and Unity show directly. sutejaTimeout is the wait time
-     * handed to showLoadedAd. An unknown network falls through with no message. Exceptions,
+     * may insert the wait screen; Facebook and Unity show directly. waitTime is handed on to
+     * showLoadedAd. An unknown network falls through with no message. Exceptions,
      * including a null current network, end in the catch below.
      */
-    public static void loadAdWithListener(String yootub, Activity callerActivity, Long sutejaTimeout, String slotName) {
+    public static void loadAdWithListener(String adUnitId, Activity callerActivity, Long waitTime, String slotName) {
         prefs = callerActivity.getSharedPreferences("convinced", 0);
         try {
 
-            applicationActivity = callerActivity;
-            applicationContext2 = callerActivity;
-            announceKey = slotName;
-            thyroidKey = slotName;
+            loadingActivity = callerActivity;
+            loadingContext = callerActivity;
+            listenerSlotKey = slotName;
+            lastSlotKey = slotName;
             loadCount = loadCount + 1;
-            unusedKey = unusedKey;
 
             if (currentNetwork.equals(admobNetwork)) {
                 gmsInterstitialWithListener = new com.google.android.gms.ads.InterstitialAd(callerActivity);
-                gmsInterstitialWithListener.setAdUnitId(yootub);
+                gmsInterstitialWithListener.setAdUnitId(adUnitId);
                 adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 gmsInterstitialWithListener.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -203,14 +196,14 @@ public class AdManager {
                     @Override
                     public void onAdLoaded() {
                         if (gmsInterstitialWithListener != null)
-                            showLoadedAd(applicationActivity, sutejaTimeout, slotName);
+                            showLoadedAd(loadingActivity, waitTime, slotName);
                     }
 
                     @Override
                     public void onAdFailedToLoad(int error) {
                         System.out.println(error + logSuffix);
                         if (prefs.getBoolean("subhash", false))
-                            Toast.makeText(applicationContext2, error + logSuffix, Toast.LENGTH_LONG).show();
+                            Toast.makeText(loadingContext, error + logSuffix, Toast.LENGTH_LONG).show();
                     }
 
                     // Leaving the app from the ad is the AdMob event recorded as an interaction.
@@ -222,7 +215,7 @@ public class AdManager {
                         Date date = new Date(System.currentTimeMillis());
                         String datePart = date.toString().replace(dateDash, empty);
 
-                        String suffix1 = "shivesh" + datePart + announceKey;
+                        String suffix1 = "shivesh" + datePart + listenerSlotKey;
                         Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                         editor.putLong(suffix1, longVal + 1);
 
@@ -232,19 +225,19 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
                     }
                 });
                 gmsInterstitialWithListener.loadAd(adRequest);
             } else if (currentNetwork.equals(facebookNetwork)) {
 
-                fbInterstitialWithListener = new com.facebook.ads.InterstitialAd(callerActivity, yootub);
+                fbInterstitialWithListener = new com.facebook.ads.InterstitialAd(callerActivity, adUnitId);
                 fbInterstitialWithListener.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                         System.out.println(adError.getErrorMessage());
                         if (prefs.getBoolean("subhash", false))
-                            Toast.makeText(applicationContext2, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(loadingContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -262,7 +255,7 @@ public class AdManager {
                         Date date = new Date(System.currentTimeMillis());
                         String datePart = date.toString().replace(dateDash, empty);
 
-                        String suffix1 = "shivesh" + datePart + announceKey;
+                        String suffix1 = "shivesh" + datePart + listenerSlotKey;
                         Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                         editor.putLong(suffix1, longVal + 1);
 
@@ -270,7 +263,7 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                     }
 
@@ -292,7 +285,7 @@ public class AdManager {
             } else if (currentNetwork.equals(unityNetwork)) {
 
                 // the ad id holds "gameId#placement"
-                String[] gameIdAndPlacement = yootub.split("#");
+                String[] gameIdAndPlacement = adUnitId.split("#");
 
                 // These are cleared first so that a malformed id keeps no placement from an
                 // earlier load.
@@ -307,7 +300,7 @@ public class AdManager {
 
                 } else {
                     if (prefs.getBoolean("subhash", false))
-                        Toast.makeText(applicationContext2, prefs.getString("robots", empty), Toast.LENGTH_LONG).show();
+                        Toast.makeText(loadingContext, prefs.getString("robots", empty), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // When the placement is already ready, nothing is initialized or shown here.
@@ -317,7 +310,7 @@ public class AdManager {
                         public void onUnityAdsReady(String s) {
                             // Ready events for other placements are ignored.
                             if (s.equals(unityPlacement)) {
-                                UnityAds.show(applicationActivity, unityPlacement);
+                                UnityAds.show(loadingActivity, unityPlacement);
                             }
                         }
 
@@ -336,7 +329,7 @@ public class AdManager {
                                 Date date = new Date(System.currentTimeMillis());
                                 String datePart = date.toString().replace(dateDash, empty);
 
-                                String suffix1 = "shivesh" + datePart + announceKey;
+                                String suffix1 = "shivesh" + datePart + listenerSlotKey;
                                 Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                                 editor.putLong(suffix1, longVal + 1);
 
@@ -344,7 +337,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                 // skipped ads are not counted
@@ -354,7 +347,7 @@ public class AdManager {
                                 Date date = new Date(System.currentTimeMillis());
                                 String datePart = date.toString().replace(dateDash, empty);
 
-                                String suffix1 = "shivesh" + datePart + announceKey;
+                                String suffix1 = "shivesh" + datePart + listenerSlotKey;
                                 Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                                 editor.putLong(suffix1, longVal + 1);
 
@@ -362,7 +355,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                             }
                         }
@@ -371,20 +364,20 @@ public class AdManager {
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String error) {
                             System.out.println(error);
                             if (prefs.getBoolean("subhash", false))
-                                Toast.makeText(applicationContext2, error, Toast.LENGTH_LONG).show();
+                                Toast.makeText(loadingContext, error, Toast.LENGTH_LONG).show();
                         }
                     };
 
                     // The last argument turns on Unity test mode whenever "subhash" is set, the
                     // same flag that enables the toasts.
-                    UnityAds.initialize(applicationActivity, unityGameId, unityAdsListener, prefs.getBoolean("subhash", false));
+                    UnityAds.initialize(loadingActivity, unityGameId, unityAdsListener, prefs.getBoolean("subhash", false));
                 }
 
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
             if (prefs.getBoolean("subhash", false))
-                Toast.makeText(applicationContext2, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(loadingContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -394,21 +387,20 @@ public class AdManager {
      * path, a malformed Unity id returns silently, and an unknown network shows the "robots"
      * message.
      */
-    public static void loadAdNoListener(String secondsoot, Activity callerActivity, String slotName) {
+    public static void loadAdNoListener(String adUnitId, Activity callerActivity, String slotName) {
         prefs = callerActivity.getSharedPreferences("convinced", 0);
         try {
 
-            applicationActivity = callerActivity;
-            applicationContext2 = callerActivity;
-            unusedKey = unusedKey;
-            rocksKey = slotName;
-            thyroidKey = slotName;
+            loadingActivity = callerActivity;
+            loadingContext = callerActivity;
+            noListenerSlotKey = slotName;
+            lastSlotKey = slotName;
 
             loadCount = loadCount + 1;
 
             if (currentNetwork.equals(admobNetwork)) {
                 gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(callerActivity);
-                gmsInterstitial.setAdUnitId(secondsoot);
+                gmsInterstitial.setAdUnitId(adUnitId);
                 adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 gmsInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -427,7 +419,7 @@ public class AdManager {
                     public void onAdFailedToLoad(int error) {
                         Log.e("gerry", error + logSuffix);
                         if (prefs.getBoolean("subhash", false))
-                            Toast.makeText(applicationContext2, error + logSuffix, Toast.LENGTH_LONG).show();
+                            Toast.makeText(loadingContext, error + logSuffix, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -437,7 +429,7 @@ public class AdManager {
                         Date date = new Date(System.currentTimeMillis());
                         String datePart = date.toString().replace(dateDash, empty);
 
-                        String suffix1 = "shivesh" + datePart + rocksKey;
+                        String suffix1 = "shivesh" + datePart + noListenerSlotKey;
                         Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                         editor.putLong(suffix1, longVal + 1);
 
@@ -445,20 +437,20 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                     }
                 });
                 gmsInterstitial.loadAd(adRequest);
             } else if (currentNetwork.equals(facebookNetwork)) {
 
-                fbInterstitial = new com.facebook.ads.InterstitialAd(callerActivity, secondsoot);
+                fbInterstitial = new com.facebook.ads.InterstitialAd(callerActivity, adUnitId);
                 fbInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                         Log.e("gerry", adError.getErrorMessage() + logSuffix);
                         if (prefs.getBoolean("subhash", false))
-                            Toast.makeText(applicationContext2, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(loadingContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -473,9 +465,9 @@ public class AdManager {
                         Date date = new Date(System.currentTimeMillis());
                         String datePart = date.toString().replace(dateDash, empty);
 
-                        // Clicks on this path are credited to rocksKey, the slot of the latest
+                        // Clicks on this path are credited to noListenerSlotKey, the slot of the latest
                         // loadAdNoListener call.
-                        String suffix1 = "shivesh" + datePart + rocksKey;
+                        String suffix1 = "shivesh" + datePart + noListenerSlotKey;
                         Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                         editor.putLong(suffix1, longVal + 1);
 
@@ -483,7 +475,7 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                     }
 
@@ -505,7 +497,7 @@ public class AdManager {
             } else if (currentNetwork.equals(unityNetwork)) {
 
                 // the ad id holds "gameId#placement"
-                String[] gameIdAndPlacement = secondsoot.split("#");
+                String[] gameIdAndPlacement = adUnitId.split("#");
 
                 unityGameIdSecond = "";
                 unityPlacementSecond = "";
@@ -537,7 +529,7 @@ public class AdManager {
                                 Date date = new Date(System.currentTimeMillis());
                                 String datePart = date.toString().replace(dateDash, empty);
 
-                                String suffix1 = "shivesh" + datePart + rocksKey;
+                                String suffix1 = "shivesh" + datePart + noListenerSlotKey;
                                 Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                                 editor.putLong(suffix1, longVal + 1);
 
@@ -545,7 +537,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                 // skipped ads are not counted
@@ -555,7 +547,7 @@ public class AdManager {
                                 Date date = new Date(System.currentTimeMillis());
                                 String datePart = date.toString().replace(dateDash, empty);
 
-                                String suffix1 = "shivesh" + datePart + rocksKey;
+                                String suffix1 = "shivesh" + datePart + noListenerSlotKey;
                                 Long longVal = Long.valueOf(prefs.getLong(suffix1, 0));
                                 editor.putLong(suffix1, longVal + 1);
 
@@ -563,7 +555,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = applicationActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
 
                             }
                         }
@@ -572,22 +564,22 @@ public class AdManager {
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String error) {
                             System.out.println(error);
                             if (prefs.getBoolean("subhash", false))
-                                Toast.makeText(applicationContext2, error, Toast.LENGTH_LONG).show();
+                                Toast.makeText(loadingContext, error, Toast.LENGTH_LONG).show();
                         }
                     };
 
-                    UnityAds.initialize(applicationActivity, unityGameIdSecond, unityAdsListener, prefs.getBoolean("subhash", false));
+                    UnityAds.initialize(loadingActivity, unityGameIdSecond, unityAdsListener, prefs.getBoolean("subhash", false));
                 }
 
             } else {
                 if (prefs.getBoolean("subhash", false))
-                    Toast.makeText(applicationContext2, applicationContext2.getSharedPreferences("convinced", 0).getString("robots", empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(loadingContext, loadingContext.getSharedPreferences("convinced", 0).getString("robots", empty), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
             Log.e("gerry", e.getMessage() + logSuffix);
             if (prefs.getBoolean("subhash", false))
-                Toast.makeText(applicationContext2, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(loadingContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -601,7 +593,7 @@ public class AdManager {
         Boolean adReady = false;
 
 
-        if (applicationActivity == null)
+        if (loadingActivity == null)
             return adReady;
 
 
@@ -611,7 +603,7 @@ public class AdManager {
         prefs = callerActivity.getSharedPreferences("convinced", 0);
         // Only local class names are compared, so another instance of the same activity class also
         // passes.
-        if (!(applicationActivity.getLocalClassName().equals(callerActivity.getLocalClassName()))) {
+        if (!(loadingActivity.getLocalClassName().equals(callerActivity.getLocalClassName()))) {
             return adReady;
         }
 
@@ -652,7 +644,7 @@ public class AdManager {
      * Shows the ad loaded by loadAdNoListener. The request is counted under the "wanted" keys
      * before showing, whether or not an ad then appears. A caller whose class differs from the
      * loading activity gets the "macro" message, and nothing is counted. If nothing has loaded
-     * yet, applicationActivity is null and the exception ends in the catch.
+     * yet, loadingActivity is null and the exception ends in the catch.
      */
     public static void requestAd(Activity callerActivity, long waitTime, String requestName) {
         prefs = callerActivity.getSharedPreferences("convinced", 0);
@@ -662,7 +654,7 @@ public class AdManager {
 
             currentActivity = callerActivity;
             applicationContext = callerActivity.getApplicationContext();
-            if (!(applicationActivity.getLocalClassName().equals(currentActivity.getLocalClassName()))) {
+            if (!(loadingActivity.getLocalClassName().equals(currentActivity.getLocalClassName()))) {
                 if (prefs.getBoolean("subhash", false))
                     Toast.makeText(applicationContext, prefs.getString("macro", empty), Toast.LENGTH_LONG).show();
                 return;
@@ -708,7 +700,7 @@ public class AdManager {
     /**
      * The AdMob listener calls this once its ad has loaded; it selects the listener instances for
      * showAd. Unlike requestAd it makes no activity class check, and it starts the wait screen
-     * from applicationActivity.
+     * from loadingActivity.
      */
     public static void showLoadedAd(Activity callerActivity, long waitTime, String requestName) {
         prefs = callerActivity.getSharedPreferences("convinced", 0);
@@ -738,17 +730,17 @@ public class AdManager {
                 // writes the same value again, and showAd later replaces it with the "sutejas"
                 // value.
                 prefs.edit().putString("lows", prefs.getString("real", empty)).apply();
-                Intent waitIntent = new Intent(applicationContext2, AdWaitActivity.class);
+                Intent waitIntent = new Intent(loadingContext, AdWaitActivity.class);
                 waitIntent.putExtra("vibrant", waitTime);
                 waitIntent.putExtra("child", prefs.getString("child", empty));
-                applicationActivity.startActivityForResult(waitIntent, requestCode);
+                loadingActivity.startActivityForResult(waitIntent, requestCode);
             } else {
                 showAd();
             }
 
         } catch (Exception e) {
             if (prefs.getBoolean("subhash", false))
-                Toast.makeText(applicationContext2, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(loadingContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -848,10 +840,10 @@ public class AdManager {
 
                 if (useListenerAd) {
                     prefs.edit().putString("lows", outer).apply();
-                    UnityAds.show(applicationActivity, unityPlacement);
+                    UnityAds.show(loadingActivity, unityPlacement);
                 } else {
                     prefs.edit().putString("lows", outer).apply();
-                    UnityAds.show(applicationActivity, unityPlacementSecond);
+                    UnityAds.show(loadingActivity, unityPlacementSecond);
                 }
             } else {
                 if (prefs.getBoolean("subhash", false))

@@ -282,7 +282,7 @@ public class DetailActivity extends Activity
                                 AdManager.setCurrentNetwork(parsedConfig.network);
                                 AdManager.loadAdNoListener(parsedConfig.adUnitId, this, manikandanValue);
                             }
-                            else if (!AdManager.rocksKey.equals(manikandanValue))
+                            else if (!AdManager.noListenerSlotKey.equals(manikandanValue))
                             {
                                 AdManager.destroyAds(this);
                                 AdManager.setCurrentNetwork(parsedConfig.network);

@@ -719,7 +719,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                             {
                                  if (AdManager.isAdReady(this) == true)
                                 {
-                                    if(!AdManager.rocksKey.equals(slotKey4)) {
+                                    if(!AdManager.noListenerSlotKey.equals(slotKey4)) {
                                         AdManager.destroyAds(this);
                                         AdManager.setCurrentNetwork(myObject6.network);
                                         AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);

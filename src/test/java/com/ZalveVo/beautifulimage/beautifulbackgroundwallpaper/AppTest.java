@@ -46,7 +46,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(UnityAds.class, "listener", null);
         ReflectionHelpers.setStaticField(UnityAds.class, "initialized", false);
         ReflectionHelpers.<Set<?>>getStaticField(UnityAds.class, "placements").clear();
-        for (String field : new String[] {"facebookNetwork", "currentNetwork", "applicationActivity", "announceKey", "gmsInterstitial"}) {
+        for (String field : new String[] {"facebookNetwork", "currentNetwork", "loadingActivity", "listenerSlotKey", "gmsInterstitial"}) {
             ReflectionHelpers.setStaticField(AdManager.class, field, null);
         }
     }
