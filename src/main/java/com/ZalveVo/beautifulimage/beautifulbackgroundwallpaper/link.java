@@ -69,10 +69,10 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     private ArrayList<Integer> mThumbIds;
     private ArrayList<Integer> mImageIds;
 
-    long mLaunchSelf = 0;
+    long mResumeCount = 0;
     long mEnterAds = 0;
 
-    String resourcePackageName;
+    String imageName;
 
     Long remote = null;
     Long local = null;
@@ -82,7 +82,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor edit;
 
-    String dummyzzz = "";
+    String empty = "";
 
     String numberFallback;
     String extraSetting1;
@@ -145,7 +145,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
         super.onCreate(savedInstanceState);
 
-        mLaunchSelf = 0;
+        mResumeCount = 0;
         mEnterAds = 0;
 
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -155,77 +155,77 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         // here from the raw resource.
         loadPreferencesFromRaw();
 
-        dummyzzz = "";
+        empty = "";
 
-        numberFallback = sharedPreferences.getString("corrupted", dummyzzz);
+        numberFallback = sharedPreferences.getString("corrupted", empty);
 
-        extraSetting1 = sharedPreferences.getString("emission", dummyzzz);
+        extraSetting1 = sharedPreferences.getString("emission", empty);
 
-        otherScreenTag = sharedPreferences.getString("mohit", dummyzzz);
+        otherScreenTag = sharedPreferences.getString("mohit", empty);
 
-        slotKey1 = sharedPreferences.getString("linus", dummyzzz);
+        slotKey1 = sharedPreferences.getString("linus", empty);
 
-        slotKey2 = sharedPreferences.getString("variance", dummyzzz);
+        slotKey2 = sharedPreferences.getString("variance", empty);
 
-        screenTag = sharedPreferences.getString("paper", dummyzzz);
+        screenTag = sharedPreferences.getString("paper", empty);
 
-        slotKey3 = sharedPreferences.getString("squad", dummyzzz);
+        slotKey3 = sharedPreferences.getString("squad", empty);
 
-        slotKey4 = sharedPreferences.getString("viable", dummyzzz);
+        slotKey4 = sharedPreferences.getString("viable", empty);
 
-        extraSetting2 = sharedPreferences.getString("lungs", dummyzzz);
+        extraSetting2 = sharedPreferences.getString("lungs", empty);
 
-        slotKey5 = sharedPreferences.getString("cashmere", dummyzzz);
+        slotKey5 = sharedPreferences.getString("cashmere", empty);
 
-        slotKey6 = sharedPreferences.getString("manikandan", dummyzzz);
+        slotKey6 = sharedPreferences.getString("manikandan", empty);
 
-        extraSetting3 = sharedPreferences.getString("wyndham", dummyzzz);
+        extraSetting3 = sharedPreferences.getString("wyndham", empty);
 
-        slotKey7 = sharedPreferences.getString("irfan", dummyzzz);
+        slotKey7 = sharedPreferences.getString("irfan", empty);
 
-        slotKey8 = sharedPreferences.getString("tactical", dummyzzz);
+        slotKey8 = sharedPreferences.getString("tactical", empty);
 
-        databasePathPrefix = sharedPreferences.getString("bingo", dummyzzz);
+        databasePathPrefix = sharedPreferences.getString("bingo", empty);
 
-        extraSetting4 = sharedPreferences.getString("sutejas", dummyzzz);
+        extraSetting4 = sharedPreferences.getString("sutejas", empty);
 
-        realScreenTag = sharedPreferences.getString("real", dummyzzz);
+        realScreenTag = sharedPreferences.getString("real", empty);
 
-        debugMarker = sharedPreferences.getString("increments", dummyzzz);
+        debugMarker = sharedPreferences.getString("increments", empty);
 
-        defaultMarker = sharedPreferences.getString("isaiah", dummyzzz);
+        defaultMarker = sharedPreferences.getString("isaiah", empty);
 
-        extraSetting5 = sharedPreferences.getString("purple", dummyzzz);
+        extraSetting5 = sharedPreferences.getString("purple", empty);
 
-        imageType = sharedPreferences.getString("contract", dummyzzz);
+        imageType = sharedPreferences.getString("contract", empty);
 
-        cacheFolderName = sharedPreferences.getString("bryan", dummyzzz);
+        cacheFolderName = sharedPreferences.getString("bryan", empty);
 
-        fileNameSuffix = sharedPreferences.getString("goodbye", dummyzzz);
+        fileNameSuffix = sharedPreferences.getString("goodbye", empty);
 
-        downloadSubPath = sharedPreferences.getString("damages", dummyzzz);
+        downloadSubPath = sharedPreferences.getString("damages", empty);
 
-        extraSetting6 = sharedPreferences.getString("guitarist", dummyzzz);
+        extraSetting6 = sharedPreferences.getString("guitarist", empty);
 
-        pathSeparator = sharedPreferences.getString("frequently", dummyzzz);
+        pathSeparator = sharedPreferences.getString("frequently", empty);
 
-        shareFileExtension = sharedPreferences.getString("ironic", dummyzzz);
+        shareFileExtension = sharedPreferences.getString("ironic", empty);
 
-        saveFileExtension = sharedPreferences.getString("textures", dummyzzz);
+        saveFileExtension = sharedPreferences.getString("textures", empty);
 
-        dataColumnSuffix = sharedPreferences.getString("chance", dummyzzz);
+        dataColumnSuffix = sharedPreferences.getString("chance", empty);
 
-        dateColumn = sharedPreferences.getString("flaming", dummyzzz);
+        dateColumn = sharedPreferences.getString("flaming", empty);
 
-        mimeColumn = sharedPreferences.getString("sequencing", dummyzzz);
+        mimeColumn = sharedPreferences.getString("sequencing", empty);
 
-        extraSetting1 = sharedPreferences.getString("emission", dummyzzz);
+        extraSetting1 = sharedPreferences.getString("emission", empty);
 
-        extraSetting7 = sharedPreferences.getString("include", dummyzzz);
+        extraSetting7 = sharedPreferences.getString("include", empty);
 
-        resourceType = sharedPreferences.getString("impartial", dummyzzz);
+        resourceType = sharedPreferences.getString("impartial", empty);
 
-        chooserTitle = sharedPreferences.getString("wwii", dummyzzz);
+        chooserTitle = sharedPreferences.getString("wwii", empty);
 
         // numberFallback is the default for the numeric keys, so a missing key parses whatever
         // "corrupted" held.
@@ -289,7 +289,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         // them.
         edit.putBoolean("monophonic", true);
         edit.putBoolean("subhash", false);
-        edit.putString("child", sharedPreferences.getString("listener", dummyzzz));
+        edit.putString("child", sharedPreferences.getString("listener", empty));
         edit.apply();
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -300,12 +300,12 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         // The cached config is JSON under "instrument", and its version is under "xxxx". If
         // nothing is stored, or the stored version is 0, the defaults are saved and local takes
         // configVersion.
-        String refValue = sharedPreferences.getString("instrument", dummyzzz);
+        String refValue = sharedPreferences.getString("instrument", empty);
 
         LocalConfigWrapper = new ConfigHolder();
         local = 0L;
 
-        if (!refValue.equals(dummyzzz))
+        if (!refValue.equals(empty))
         {
             LocalConfig1 = gson.fromJson(refValue, Config.class);
             local = sharedPreferences.getLong("xxxx", 0);
@@ -324,19 +324,19 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         if (checkInternetConnected())
         {
             try {
-                boolean s = bargaining(this);
+                boolean s = isPlayServicesAvailable(this);
                 if (s)
                 {
                     loaded = false;
                     remote = null;
 
                     database = FirebaseDatabase.getInstance();
-                    myRef = database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", dummyzzz)).child("chandran");
+                    myRef = database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", empty)).child("chandran");
 
                     // The path is databasePathPrefix followed by the stored "thoughts" value.
                     // saveRemoteConfig and loadRemoteConfig build the same path, so all three must
                     // stay in step.
-                    database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", dummyzzz)).child("chandran").addListenerForSingleValueEvent(new ValueEventListener() {
+                    database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", empty)).child("chandran").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             loaded = true;
@@ -443,33 +443,33 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      */
     private void saveRemoteConfig() {
         myObject = new Config();
-        myObject.beam = Long.parseLong(sharedPreferences.getString("survival", dummyzzz));
+        myObject.beam = Long.parseLong(sharedPreferences.getString("survival", empty));
         myObject.pastoral = 0;
-        myObject.regime = Long.parseLong(sharedPreferences.getString("objectives", dummyzzz));
-        myObject.yadunandan = Long.parseLong(sharedPreferences.getString("bunker", dummyzzz));
-        myObject.condosaver = Long.parseLong(sharedPreferences.getString("minister", dummyzzz));
-        myObject.nimai = sharedPreferences.getString("sheraton", dummyzzz);
-        myObject.struggles = sharedPreferences.getString("babes", dummyzzz);
-        myObject.oclc = sharedPreferences.getString("strait", dummyzzz);
+        myObject.regime = Long.parseLong(sharedPreferences.getString("objectives", empty));
+        myObject.yadunandan = Long.parseLong(sharedPreferences.getString("bunker", empty));
+        myObject.condosaver = Long.parseLong(sharedPreferences.getString("minister", empty));
+        myObject.nimai = sharedPreferences.getString("sheraton", empty);
+        myObject.struggles = sharedPreferences.getString("babes", empty);
+        myObject.oclc = sharedPreferences.getString("strait", empty);
         myObject.fossils = defaultMarker;
 
-        myObject.aide11 = dummyzzz;
-        myObject.aide12 = dummyzzz;
+        myObject.aide11 = empty;
+        myObject.aide12 = empty;
 
-        myObject.aide21 = dummyzzz;
-        myObject.aide22 = dummyzzz;
+        myObject.aide21 = empty;
+        myObject.aide22 = empty;
 
-        myObject.aide31 = dummyzzz;
-        myObject.aide32 = dummyzzz;
+        myObject.aide31 = empty;
+        myObject.aide32 = empty;
 
-        myObject.aide41 = dummyzzz;
-        myObject.aide42 = dummyzzz;
+        myObject.aide41 = empty;
+        myObject.aide42 = empty;
 
         ConfigHolder wrapper = new ConfigHolder();
         wrapper.chandran = configVersion;
         wrapper.grief = myObject;
 
-        database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", dummyzzz)).setValue(wrapper);
+        database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", empty)).setValue(wrapper);
     }
 
     /**
@@ -478,27 +478,27 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      */
     private void saveLocalConfig() {
         myObject = new Config();
-        myObject.beam = Long.parseLong(sharedPreferences.getString("survival", dummyzzz));
+        myObject.beam = Long.parseLong(sharedPreferences.getString("survival", empty));
         myObject.pastoral = 0;
-        myObject.regime = Long.parseLong(sharedPreferences.getString("objectives", dummyzzz));
-        myObject.yadunandan = Long.parseLong(sharedPreferences.getString("bunker", dummyzzz));
-        myObject.condosaver = Long.parseLong(sharedPreferences.getString("minister", dummyzzz));
-        myObject.nimai = sharedPreferences.getString("sheraton", dummyzzz);
-        myObject.struggles = sharedPreferences.getString("babes", dummyzzz);
-        myObject.oclc = sharedPreferences.getString("strait", dummyzzz);
+        myObject.regime = Long.parseLong(sharedPreferences.getString("objectives", empty));
+        myObject.yadunandan = Long.parseLong(sharedPreferences.getString("bunker", empty));
+        myObject.condosaver = Long.parseLong(sharedPreferences.getString("minister", empty));
+        myObject.nimai = sharedPreferences.getString("sheraton", empty);
+        myObject.struggles = sharedPreferences.getString("babes", empty);
+        myObject.oclc = sharedPreferences.getString("strait", empty);
         myObject.fossils = defaultMarker;
 
-        myObject.aide11 = dummyzzz;
-        myObject.aide12 = dummyzzz;
+        myObject.aide11 = empty;
+        myObject.aide12 = empty;
 
-        myObject.aide21 = dummyzzz;
-        myObject.aide22 = dummyzzz;
+        myObject.aide21 = empty;
+        myObject.aide22 = empty;
 
-        myObject.aide31 = dummyzzz;
-        myObject.aide32 = dummyzzz;
+        myObject.aide31 = empty;
+        myObject.aide32 = empty;
 
-        myObject.aide41 = dummyzzz;
-        myObject.aide42 = dummyzzz;
+        myObject.aide41 = empty;
+        myObject.aide42 = empty;
 
         Gson gson = new Gson();
         String refValue = gson.toJson(myObject);
@@ -515,7 +515,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * applyConfig. An absent node leaves the cache and settings as they were.
      */
     private void loadRemoteConfig() {
-        database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", dummyzzz)).addListenerForSingleValueEvent(new ValueEventListener() {
+        database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", empty)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteWrapper = null;
@@ -550,9 +550,9 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      */
     private void applyConfig() {
         Gson gson = new Gson();
-        sharedPreferences.getString("instrument", dummyzzz);
+        sharedPreferences.getString("instrument", empty);
 
-        instrument = gson.fromJson(sharedPreferences.getString("instrument", dummyzzz), Config.class);
+        instrument = gson.fromJson(sharedPreferences.getString("instrument", empty), Config.class);
 
         if (number > instrument.beam)
         {
@@ -575,11 +575,11 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             // "" before being passed to ParsedConfig.
             if (instrument.aide21 == null) instrument.aide21 = "";
 
-            ParsedConfig myObject5 = new ParsedConfig(instrument.aide21);
+            ParsedConfig slot3Config = new ParsedConfig(instrument.aide21);
 
-            if (AdManager.getWantedCount(this, slotKey3) < myObject5.firstLimit)
+            if (AdManager.getWantedCount(this, slotKey3) < slot3Config.firstLimit)
             {
-                if (AdManager.getShowCount(this, slotKey3) < myObject5.secondLimit)
+                if (AdManager.getShowCount(this, slotKey3) < slot3Config.secondLimit)
                 {
                     // Every slot block below needs "discussing" below 1 and "monophonic" still
                     // true after the beam check above.
@@ -587,10 +587,10 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                     {
                         if (sharedPreferences.getBoolean("monophonic", false) == true)
                         {
-                            if (AdManager.shouldShowAd(this, slotKey3, myObject5.interval, myObject5.repeatCount, myObject5.maxAdsPerDay))
+                            if (AdManager.shouldShowAd(this, slotKey3, slot3Config.interval, slot3Config.repeatCount, slot3Config.maxAdsPerDay))
                             {
-                                AdManager.setCurrentNetwork(myObject5.network);
-                                AdManager.loadAdWithListener(myObject5.adUnitId, this, myObject5.waitTime, slotKey3);
+                                AdManager.setCurrentNetwork(slot3Config.network);
+                                AdManager.loadAdWithListener(slot3Config.adUnitId, this, slot3Config.waitTime, slotKey3);
 
                             }
                         }
@@ -600,18 +600,18 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
             if (instrument.aide22 == null) instrument.aide22 = "";
 
-            ParsedConfig myObject6 = new ParsedConfig(instrument.aide22);
+            ParsedConfig slot4Config = new ParsedConfig(instrument.aide22);
 
-            if (AdManager.getWantedCount(this, slotKey4) < myObject6.firstLimit)
+            if (AdManager.getWantedCount(this, slotKey4) < slot4Config.firstLimit)
             {
-                if (AdManager.getShowCount(this, slotKey4) < myObject6.secondLimit)
+                if (AdManager.getShowCount(this, slotKey4) < slot4Config.secondLimit)
                 {
                     if (sharedPreferences.getLong("discussing", 0) < 1)
                     {
                         if (sharedPreferences.getBoolean("monophonic", false) == true)
                         {
-                            AdManager.setCurrentNetwork(myObject6.network);
-                            AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);
+                            AdManager.setCurrentNetwork(slot4Config.network);
+                            AdManager.loadAdNoListener(slot4Config.adUnitId, this, slotKey4);
                         }
                     }
                 }
@@ -619,7 +619,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         }
     }
 
-    public boolean afternoon() {
+    public boolean hasStoragePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
@@ -683,22 +683,22 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     protected void onResume() {
         super.onResume();
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        mLaunchSelf += 1;
+        mResumeCount += 1;
 
-        sharedPreferences.getString("lows", dummyzzz).equals(otherScreenTag);
+        sharedPreferences.getString("lows", empty).equals(otherScreenTag);
 
         boolean doNow = false;
 
-        // mLaunchSelf was zeroed in onCreate, so the first resume does nothing. From the second
+        // mResumeCount was zeroed in onCreate, so the first resume does nothing. From the second
         // resume on, the slot-4 block runs.
-        if(mLaunchSelf > 1) {
-            if(mLaunchSelf == 2) {
-                if(!sharedPreferences.getString("lows", dummyzzz).equals(realScreenTag)) {
-                    sharedPreferences.getString("lows", dummyzzz).equals(realScreenTag);
+        if(mResumeCount > 1) {
+            if(mResumeCount == 2) {
+                if(!sharedPreferences.getString("lows", empty).equals(realScreenTag)) {
+                    sharedPreferences.getString("lows", empty).equals(realScreenTag);
                 }
                 doNow = true;
             }
-            if(mLaunchSelf > 2) {
+            if(mResumeCount > 2) {
                 doNow = true;
             }
 
@@ -707,11 +707,11 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 // This reads instrument, which is set only by applyConfig, getView or showAd.
                 if (instrument.aide22 == null) instrument.aide22 = "";
 
-                ParsedConfig myObject6 = new ParsedConfig(instrument.aide22);
+                ParsedConfig slot4Config = new ParsedConfig(instrument.aide22);
 
-                if (AdManager.getWantedCount(this, slotKey4) < myObject6.firstLimit)
+                if (AdManager.getWantedCount(this, slotKey4) < slot4Config.firstLimit)
                 {
-                    if (AdManager.getShowCount(this, slotKey4) < myObject6.secondLimit)
+                    if (AdManager.getShowCount(this, slotKey4) < slot4Config.secondLimit)
                     {
                         if (sharedPreferences.getLong("discussing", 0) < 1)
                         {
@@ -721,13 +721,13 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                                 {
                                     if(!AdManager.noListenerSlotKey.equals(slotKey4)) {
                                         AdManager.destroyAds(this);
-                                        AdManager.setCurrentNetwork(myObject6.network);
-                                        AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);
+                                        AdManager.setCurrentNetwork(slot4Config.network);
+                                        AdManager.loadAdNoListener(slot4Config.adUnitId, this, slotKey4);
                                     }
                                 }
                                 else {
-                                    AdManager.setCurrentNetwork(myObject6.network);
-                                    AdManager.loadAdNoListener(myObject6.adUnitId, this, slotKey4);
+                                    AdManager.setCurrentNetwork(slot4Config.network);
+                                    AdManager.loadAdNoListener(slot4Config.adUnitId, this, slotKey4);
                                 }
                             }
                         }
@@ -751,9 +751,9 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 // a runtime grant from API 23 (sharing asks for it on 23 to 28 too). From 29 on,
                 // saving goes straight to the MediaStore path.
                 if(Build.VERSION.SDK_INT <= 28) {
-                    if(afternoon()) {
+                    if(hasStoragePermission()) {
                         if(saveToDownloads(mGallery.getSelectedItemPosition()))
-                            bottle();
+                            onImageSaved();
                     }
                     else {
                         // pendingAction tells onRequestPermissionsResult what to resume: 1 is
@@ -764,13 +764,13 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                 }
                 else {
                     if(saveToDownloadsA29(mGallery.getSelectedItemPosition()))
-                        bottle();
+                        onImageSaved();
                 }
                 break;
 
             case R.id.argentina:
                 if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 28) {
-                    if(afternoon()) {
+                    if(hasStoragePermission()) {
                         shareImage(mGallery.getSelectedItemPosition());
                     }
                     else {
@@ -794,14 +794,14 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         InputStream in = res.openRawResource(mImageIds.get(position));
         Bitmap b = BitmapFactory.decodeStream(in);
         try { in.close(); } catch (IOException e) { e.printStackTrace(); }
-        // resourcePackageName is read later by bottle() to build the "expert" path. The save must
-        // run before bottle().
-        resourcePackageName = res.getStringArray(R.array.statistic)[position];
+        // imageName is read later by onImageSaved() to build the "expert" path. The save must
+        // run before onImageSaved().
+        imageName = res.getStringArray(R.array.statistic)[position];
 
         String filePath = Environment.DIRECTORY_DOWNLOADS + File.separator + getString(R.string.height);
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.MediaColumns.TITLE, resourcePackageName + fileNameSuffix + saveFileExtension);
-        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, resourcePackageName + fileNameSuffix + saveFileExtension);
+        contentValues.put(MediaStore.MediaColumns.TITLE, imageName + fileNameSuffix + saveFileExtension);
+        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imageName + fileNameSuffix + saveFileExtension);
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, filePath);
 
         Uri fileUri = getContentResolver().insert(MediaStore.Files.getContentUri("external_primary"), contentValues);
@@ -869,9 +869,9 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * Runs only after the wallpaper was set. It updates the counters and "expert", then starts
      * DetailActivity.
      */
-    public void parties() {
+    public void onWallpaperSet() {
         edit = sharedPreferences.edit();
-        edit.putString("expert", sharedPreferences.getString("crystal", dummyzzz));
+        edit.putString("expert", sharedPreferences.getString("crystal", empty));
         edit.putLong("diversion", sharedPreferences.getLong("diversion", 0) + 1);
         edit.putLong("mighty", sharedPreferences.getLong("mighty", 0) + 1);
         edit.apply();
@@ -880,12 +880,12 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         startActivity(new Intent(this, DetailActivity.class));
     }
 
-    public void bottle() {
+    public void onImageSaved() {
         edit = sharedPreferences.edit();
         // This repeats the tail of the path saveToDownloads writes ("winery", downloadSubPath,
         // name, suffix, extension), with "preview" in front instead of the Downloads directory.
-        edit.putString("expert", sharedPreferences.getString("preview", dummyzzz) + sharedPreferences.getString("winery", dummyzzz)
-                + downloadSubPath + resourcePackageName + fileNameSuffix + saveFileExtension);
+        edit.putString("expert", sharedPreferences.getString("preview", empty) + sharedPreferences.getString("winery", empty)
+                + downloadSubPath + imageName + fileNameSuffix + saveFileExtension);
         edit.putLong("deviprasad", sharedPreferences.getLong("deviprasad", 0) + 1);
         edit.putLong("packs", sharedPreferences.getLong("packs", 0) + 1);
         edit.apply();
@@ -913,16 +913,16 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * shifts later positions.
      */
     class ImageAdapter extends BaseAdapter {
-        link activityZ;
+        link activity;
         private LayoutInflater mInflater;
 
         ImageAdapter(link activity) {
-            activityZ = activity;
+            this.activity = activity;
             mInflater = activity.getLayoutInflater();
         }
 
         public int getCount() {
-            return activityZ. mThumbIds.size();
+            return activity. mThumbIds.size();
         }
 
         public Object getItem(int position) {
@@ -942,20 +942,20 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
             // The JSON is parsed again on every call. With nothing stored it is null, and no ad
             // counting happens.
-            instrument = new Gson().fromJson(sharedPreferences.getString("instrument", dummyzzz), Config.class);
+            instrument = new Gson().fromJson(sharedPreferences.getString("instrument", empty), Config.class);
 
             if(instrument != null) {
                 if (mEnterAds == 0) {
                     if ((scrollPosition - 5) > instrument.regime) {
-                        activityZ.showAd();
-                        activityZ.scrollPosition = 0;
+                        activity.showAd();
+                        activity.scrollPosition = 0;
                         mEnterAds = 1;
                     }
                 }
                 else {
                     if (scrollPosition > instrument.yadunandan) {
-                        activityZ.showAd();
-                        activityZ.scrollPosition = 0;
+                        activity.showAd();
+                        activity.scrollPosition = 0;
                         mEnterAds += 1;
                     }
                 }
@@ -985,25 +985,25 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * Same slot-4 gates as applyConfig, plus AdManager.shouldShowAd and AdManager.isAdReady.
      */
     private void showAd() {
-        instrument = new Gson().fromJson(sharedPreferences.getString("instrument", dummyzzz), Config.class);
+        instrument = new Gson().fromJson(sharedPreferences.getString("instrument", empty), Config.class);
 
         if (instrument.aide22 == null) instrument.aide22 = "";
 
-        ParsedConfig myObject5 = new ParsedConfig(instrument.aide22);
+        ParsedConfig slot4Config = new ParsedConfig(instrument.aide22);
 
-        if (AdManager.getWantedCount(this, slotKey4) < myObject5.firstLimit)
+        if (AdManager.getWantedCount(this, slotKey4) < slot4Config.firstLimit)
         {
-            if (AdManager.getShowCount(this, slotKey4) < myObject5.secondLimit)
+            if (AdManager.getShowCount(this, slotKey4) < slot4Config.secondLimit)
             {
                 if (sharedPreferences.getLong("discussing", 0) < 1)
                 {
                     if (sharedPreferences.getBoolean("monophonic", false) == true)
                     {
-                        if (AdManager.shouldShowAd(this, slotKey4, myObject5.interval, myObject5.repeatCount, myObject5.maxAdsPerDay))
+                        if (AdManager.shouldShowAd(this, slotKey4, slot4Config.interval, slot4Config.repeatCount, slot4Config.maxAdsPerDay))
                         {
                             if (AdManager.isAdReady(this) == true)
                             {
-                                AdManager.requestAd(this, myObject5.waitTime, slotKey4);
+                                AdManager.requestAd(this, slot4Config.waitTime, slotKey4);
                             }
                         }
                     }
@@ -1014,7 +1014,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
 
     /**
-     * The raw bytes of the full-size image are passed to the Activity's setWallpaper. parties()
+     * The raw bytes of the full-size image are passed to the Activity's setWallpaper. onWallpaperSet()
      * runs only if that call did not throw.
      */
     private void setWallpaper(int position) {
@@ -1026,7 +1026,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             in.close();
 
             setResult(RESULT_OK);
-            parties();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("arnav", e.getMessage());
         }
@@ -1039,7 +1039,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(pendingAction == 1) {
                 if(saveToDownloads(mGallery.getSelectedItemPosition()))
-                    bottle();
+                    onImageSaved();
             }
 
             if(pendingAction == 2) {
@@ -1060,21 +1060,21 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         Resources res = link.this.getResources();
         InputStream in = res.openRawResource(mImageIds.get(position));
         BitmapFactory.decodeStream(in);
-        resourcePackageName = res.getStringArray(R.array.statistic)[position];
+        imageName = res.getStringArray(R.array.statistic)[position];
 
         String filePath =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() +
                         pathSeparator +
-                        sharedPreferences.getString("winery", dummyzzz);
+                        sharedPreferences.getString("winery", empty);
 
-        String abs = filePath + downloadSubPath + resourcePackageName + fileNameSuffix + saveFileExtension;
+        String abs = filePath + downloadSubPath + imageName + fileNameSuffix + saveFileExtension;
 
         File file = new File(abs);
-        InputStream inp = getResources().openRawResource(getResources().getIdentifier(resourcePackageName, resourceType, this.getPackageName()));
+        InputStream inp = getResources().openRawResource(getResources().getIdentifier(imageName, resourceType, this.getPackageName()));
 
         try {
             in.close();
-            total(inp, file);
+            copyToFile(inp, file);
             addToMediaStore(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1087,7 +1087,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * The output replaces any file that already has this name. The copy is in 1 KB chunks until
      * read returns 0 or -1.
      */
-    public void total(InputStream input, File output) throws IOException {
+    public void copyToFile(InputStream input, File output) throws IOException {
 
         output.getParentFile().mkdirs();
         output.createNewFile();
@@ -1113,7 +1113,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
     /**
      * Returns true if the directory exists or could be created, and false only when mkdirs fails.
      */
-    public static boolean stringent(String directoryPath) {
+    public static boolean ensureDirectory(String directoryPath) {
         File directory = new File(directoryPath);
         if (!directory.exists()) {
             if (!directory.mkdirs()) {
@@ -1129,7 +1129,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      * Firebase is used only when Play services report SUCCESS. Any other code goes to the offline
      * path.
      */
-    public boolean bargaining(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode == ConnectionResult.SUCCESS) {
@@ -1263,10 +1263,10 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      */
     class WallpaperLoader extends AsyncTask<Integer, Void, Bitmap> {
         BitmapFactory.Options mOptions;
-        link activityQ;
+        link activity;
 
         WallpaperLoader(link activity) {
-            activityQ = activity;
+            this.activity = activity;
 
             mOptions = new BitmapFactory.Options();
             mOptions.inDither = false;
@@ -1285,7 +1285,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         protected Bitmap doInBackground(Integer... params) {
             if (isCancelled()) return null;
             try {
-                return BitmapFactory.decodeResource(activityQ.getResources(), activityQ.mImageIds.get(params[0]), mOptions);
+                return BitmapFactory.decodeResource(activity.getResources(), activity.mImageIds.get(params[0]), mOptions);
             }
             catch (OutOfMemoryError e) {
                 return null;
@@ -1299,14 +1299,14 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             // A bitmap decoded after cancellation is recycled rather than shown. The old bitmap is
             // recycled only once a new one is ready.
             if (!isCancelled() && !mOptions.mCancel) {
-                if (activityQ.mBitmap != null) {
-                    activityQ.mBitmap.recycle();
+                if (activity.mBitmap != null) {
+                    activity.mBitmap.recycle();
                 }
 
-                final ImageView view = activityQ.mImageView;
+                final ImageView view = activity.mImageView;
                 view.setImageBitmap(b);
 
-                activityQ.mBitmap = b;
+                activity.mBitmap = b;
 
                 Drawable drawable = view.getDrawable();
                 drawable.setFilterBitmap(true);
@@ -1314,7 +1314,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
                 view.postInvalidate();
 
-                activityQ.mLoader = null;
+                activity.mLoader = null;
             } else {
                 b.recycle();
             }
