@@ -29,8 +29,8 @@ public class DetailActivity extends Activity
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    Button kuberBannerView;
-    Button jeddahBannerView;
+    Button primaryButton;
+    Button secondaryButton;
     Config config;
     long resumeCount;
 
@@ -40,7 +40,7 @@ public class DetailActivity extends Activity
     String emissionValue;
     String hylandValue;
     String defaultValue;
-    String bali;
+    String uriPrefix;
     String fallbackUriPrefix;
     String veinValue;
     String muhamadValue;
@@ -99,7 +99,7 @@ public class DetailActivity extends Activity
         ironicValue = prefs.getString("ironic", "");
         texturesValue = prefs.getString("textures", "");
 
-        bali = prefs.getString("bali", "");
+        uriPrefix = prefs.getString("bali", "");
         fallbackUriPrefix = prefs.getString("perkins", "");
         veinValue = prefs.getString("vein", "");
         muhamadValue = prefs.getString("muhamad", "");
@@ -124,18 +124,18 @@ public class DetailActivity extends Activity
         lyonCount = prefs.getLong("lyon", 0);
 
         setContentView(R.layout.dressing);
-        kuberBannerView = findViewById(R.id.aashay);
-        kuberBannerView.setText(prefs.getString("energetic", ""));
+        primaryButton = findViewById(R.id.aashay);
+        primaryButton.setText(prefs.getString("energetic", ""));
 
-        jeddahBannerView = findViewById(R.id.centers);
-        jeddahBannerView.setText(prefs.getString("statutory", ""));
+        secondaryButton = findViewById(R.id.centers);
+        secondaryButton.setText(prefs.getString("statutory", ""));
 
-        kuberBannerView.setOnClickListener(new PrimaryClickListener(DetailActivity.this));
-        jeddahBannerView.setOnClickListener(new SecondaryClickListener(DetailActivity.this));
+        primaryButton.setOnClickListener(new PrimaryClickListener(DetailActivity.this));
+        secondaryButton.setOnClickListener(new SecondaryClickListener(DetailActivity.this));
 
         Button tvFinish = findViewById(R.id.mriganka);
-        RatingBar rattingBar = findViewById(R.id.sauna);
-        rattingBar.setVisibility(View.GONE);
+        RatingBar ratingBar = findViewById(R.id.sauna);
+        ratingBar.setVisibility(View.GONE);
         tvFinish.setOnClickListener(new FinishClickListener(DetailActivity.this));
 
 
@@ -151,8 +151,8 @@ public class DetailActivity extends Activity
             {
                 if (AdManager.getShowCount(this, cashmereValue) < parsedConfig.secondLimit)
                 {
-                    long diparsedConfigedValue = prefs.getLong("discussing", 0);
-                    if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
+                    long discussingValue = prefs.getLong("discussing", 0);
+                    if (discussingValue < 1 && prefs.getBoolean("monophonic", false))
                     {
                         if (AdManager.shouldShowAd(this, cashmereValue, parsedConfig.interval, parsedConfig.repeatCount, parsedConfig.maxAdsPerDay))
                         {
@@ -165,7 +165,7 @@ public class DetailActivity extends Activity
             if (AdManager.getWantedCount(this, tripodValue) == 0 && !flag && discussingCount < 1 && lyonCount < 5)
             {
                 ((TextView) findViewById(R.id.jeffrey)).setText(prefs.getString("wills", ""));
-                rattingBar.setVisibility(View.VISIBLE);
+                ratingBar.setVisibility(View.VISIBLE);
                 config = new Gson().fromJson(prefs.getString("instrument", ""), Config.class);
                 if (config.aide32 == null)
                 {
@@ -174,14 +174,13 @@ public class DetailActivity extends Activity
                 new ParsedConfig(config.aide32);
                 if ((!prefs.getBoolean("monophonic", false) || AdManager.getWantedCount(this, tripodValue) == 0) && (diversionValue + deviprasadValue) > config.condosaver && config.nimai.equals(hylandValue) || (mightyValue + packsValue) > 15 && (diversionValue + deviprasadValue) > 1)
                 {
-                    Button secondaryButton = DetailActivity.this.findViewById(R.id.centers);
                     secondaryButton.setVisibility(View.GONE);
 
-                    kuberBannerView = (Button) findViewById(R.id.aashay);
-                    RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) kuberBannerView.getLayoutParams();
+                    primaryButton = (Button) findViewById(R.id.aashay);
+                    RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
                     layoutParams3.addRule(11, 0);
                     layoutParams3.addRule(13, -1);
-                    kuberBannerView.setLayoutParams(layoutParams3);
+                    primaryButton.setLayoutParams(layoutParams3);
                     editor = prefs.edit();
                     editor.putLong("lyon", prefs.getLong("lyon", 0) + 1);
                     editor.apply();
@@ -214,8 +213,8 @@ public class DetailActivity extends Activity
             {
                 if (AdManager.getShowCount(this, manikandanValue) < parsedConfig1.secondLimit)
                 {
-                    long diparsedConfigedValue = prefs.getLong("discussing", 0);
-                    if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
+                    long discussingValue = prefs.getLong("discussing", 0);
+                    if (discussingValue < 1 && prefs.getBoolean("monophonic", false))
                     {
                         AdManager.setCurrentNetwork(parsedConfig1.network);
                         AdManager.loadAdNoListener(parsedConfig1.adUnitId, this, manikandanValue);
@@ -274,8 +273,8 @@ public class DetailActivity extends Activity
                 {
                     if (AdManager.getShowCount(this, manikandanValue) < parsedConfig.secondLimit)
                     {
-                        long diparsedConfigedValue = prefs.getLong("discussing", 0);
-                        if (diparsedConfigedValue < 1 && prefs.getBoolean("monophonic", false))
+                        long discussingValue = prefs.getLong("discussing", 0);
+                        if (discussingValue < 1 && prefs.getBoolean("monophonic", false))
                         {
                             if (!AdManager.isAdReady(this))
                             {
@@ -310,7 +309,7 @@ public class DetailActivity extends Activity
     // Opens the URI in the target package when it can handle it, otherwise through the fallback prefix.
     public void launchUri(Context context, String uriSuffix)
     {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bali + uriSuffix));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriPrefix + uriSuffix));
         PackageManager packageManager = context.getPackageManager();
         List apps = packageManager.queryIntentActivities(intent, 0);
         boolean app_installed = false;
@@ -385,8 +384,8 @@ public class DetailActivity extends Activity
             {
                 if (AdManager.getShowCount(this.activity, manikandanValue) < parsedConfig.secondLimit)
                 {
-                    long diparsedConfigedValue = DetailActivity.this.prefs.getLong("discussing", 0);
-                    if (diparsedConfigedValue < 1 && DetailActivity.this.prefs.getBoolean("monophonic", false))
+                    long discussingValue = DetailActivity.this.prefs.getLong("discussing", 0);
+                    if (discussingValue < 1 && DetailActivity.this.prefs.getBoolean("monophonic", false))
                     {
                         if (AdManager.shouldShowAd(this.activity, manikandanValue, parsedConfig.interval, parsedConfig.repeatCount, parsedConfig.maxAdsPerDay))
                         {

@@ -27,7 +27,7 @@ public class HomeActivity extends Activity
     String targetPackage;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-   String  baliValue, perkinsValue, defaultValue,
+   String  uriPrefix, fallbackUriPrefix, defaultValue,
             veinValue, muhamadValue;
    String wyndhamValue, irfanValue;
    String atlanticValue, damagesValue;
@@ -53,8 +53,8 @@ public class HomeActivity extends Activity
         defaultValue = "";
         wyndhamValue = prefs.getString("wyndham", defaultValue);
         irfanValue = prefs.getString("irfan", defaultValue);
-        baliValue = prefs.getString("bali", defaultValue);
-        perkinsValue = prefs.getString("perkins", defaultValue);
+        uriPrefix = prefs.getString("bali", defaultValue);
+        fallbackUriPrefix = prefs.getString("perkins", defaultValue);
         veinValue = prefs.getString("vein", defaultValue);
         muhamadValue = prefs.getString("muhamad", defaultValue);
         targetPackage = prefs.getString("pundalik", defaultValue);
@@ -210,7 +210,7 @@ public class HomeActivity extends Activity
     // Opens the URI in the target package when it can handle it, otherwise through the fallback prefix.
     public void launchUri(Context context, String uriSuffix)
     {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(baliValue + uriSuffix));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriPrefix + uriSuffix));
         PackageManager packageManager = context.getPackageManager();
         List apps = packageManager.queryIntentActivities(intent, 0);
         boolean app_installed = false;
@@ -240,7 +240,7 @@ public class HomeActivity extends Activity
         }
         if (!app_installed)
         {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(perkinsValue + uriSuffix)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUriPrefix + uriSuffix)));
         }
     }
     @Override
