@@ -92,7 +92,7 @@ public class AdManager {
 
         if (facebookNetwork == null) {
 
-            prefs = callerActivity.getSharedPreferences("convinced", 0);
+            prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
             loadCount = 0;
             empty = "";
@@ -120,7 +120,7 @@ public class AdManager {
     public static long getWantedCount(Activity callerActivity, String placement) {
 
         String suffix = "wanted" + (new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + placement);
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         return prefs.getLong(suffix, 0);
 
     }
@@ -131,7 +131,7 @@ public class AdManager {
      */
     public static long getShowCount(Activity callerActivity, String placement) {
         String suffix = "shivesh" + (new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + placement);
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         return prefs.getLong(suffix, 0);
     }
 
@@ -144,7 +144,7 @@ public class AdManager {
      */
     public static Boolean shouldShowAd(Activity callerActivity, String placement, Long interval, Long afterAdGap, Long maxAdsPerDay) {
         Boolean showAd = false;
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String nameOfBallot = "ballot" + placement;
         Long nextAdCount = prefs.getLong(nameOfBallot, 0);
@@ -152,7 +152,7 @@ public class AdManager {
         editor.putLong(nameOfBallot, nextAdCount);
         editor.apply();
         // apply has already updated the in-memory map, so this read sees the value just written.
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         String showCountName = "sunshine" + placement;
         // The cap is checked against "sunshine" + placement, a key with no date, not against the
         // date-keyed "shivesh" counters.
@@ -171,7 +171,7 @@ public class AdManager {
      * including a null current network, end in the catch below.
      */
     public static void loadAdWithListener(String adUnitId, Activity callerActivity, Long waitTime, String slotName) {
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         try {
 
             loadingActivity = callerActivity;
@@ -225,7 +225,7 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
                     }
                 });
                 gmsInterstitialWithListener.loadAd(adRequest);
@@ -263,7 +263,7 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                     }
 
@@ -337,7 +337,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                 // skipped ads are not counted
@@ -355,7 +355,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                             }
                         }
@@ -388,7 +388,7 @@ public class AdManager {
      * message.
      */
     public static void loadAdNoListener(String adUnitId, Activity callerActivity, String slotName) {
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         try {
 
             loadingActivity = callerActivity;
@@ -437,7 +437,7 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                     }
                 });
@@ -475,7 +475,7 @@ public class AdManager {
                         longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                         editor.putLong(suffix2, longVal + 1);
                         editor.apply();
-                        prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                        prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                     }
 
@@ -537,7 +537,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                 // skipped ads are not counted
@@ -555,7 +555,7 @@ public class AdManager {
                                 longVal = Long.valueOf(prefs.getLong(suffix2, 0));
                                 editor.putLong(suffix2, longVal + 1);
                                 editor.apply();
-                                prefs = loadingActivity.getSharedPreferences("convinced", 0);
+                                prefs = loadingActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                             }
                         }
@@ -573,7 +573,7 @@ public class AdManager {
 
             } else {
                 if (prefs.getBoolean("subhash", false))
-                    Toast.makeText(loadingContext, loadingContext.getSharedPreferences("convinced", 0).getString("robots", empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(loadingContext, loadingContext.getSharedPreferences("convinced", Context.MODE_PRIVATE).getString("robots", empty), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -600,7 +600,7 @@ public class AdManager {
         if (callerActivity == null) {
             return adReady;
         }
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         // Only local class names are compared, so another instance of the same activity class also
         // passes.
         if (!(loadingActivity.getLocalClassName().equals(callerActivity.getLocalClassName()))) {
@@ -647,7 +647,7 @@ public class AdManager {
      * yet, loadingActivity is null and the exception ends in the catch.
      */
     public static void requestAd(Activity callerActivity, long waitTime, String requestName) {
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         useListenerAd = false;
 
         try {
@@ -674,7 +674,7 @@ public class AdManager {
             editor.putLong(suffix2, longVal + 1);
             editor.apply();
 
-            prefs = callerActivity.getSharedPreferences("convinced", 0);
+            prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
             // A non-zero wait opens AdWaitActivity for a result. The ad then appears only if the
             // caller passes its onActivityResult on to onAdActivityResult.
@@ -703,7 +703,7 @@ public class AdManager {
      * from loadingActivity.
      */
     public static void showLoadedAd(Activity callerActivity, long waitTime, String requestName) {
-        prefs = callerActivity.getSharedPreferences("convinced", 0);
+        prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
         useListenerAd = true;
 
         try {
@@ -723,7 +723,7 @@ public class AdManager {
             editor.putLong(suffix2, longVal + 1);
             editor.apply();
 
-            prefs = callerActivity.getSharedPreferences("convinced", 0);
+            prefs = callerActivity.getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
             if (waitTime != 0) {
                 // "lows" takes the "real" value before the wait screen opens. AdWaitActivity

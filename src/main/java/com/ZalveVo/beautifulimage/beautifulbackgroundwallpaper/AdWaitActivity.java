@@ -1,6 +1,7 @@
 package com.ZalveVo.beautifulimage.beautifulbackgroundwallpaper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ public class AdWaitActivity extends Activity {
             durationMillis = extras.getLong("vibrant");
             message = extras.getString("child");
         }
-        prefs = getSharedPreferences("convinced", 0);
+        prefs = getSharedPreferences("convinced", Context.MODE_PRIVATE);
         childKey = prefs.getString("fragile", "");
         prefs.edit().putString("lows", prefs.getString("real", "")).apply();
 

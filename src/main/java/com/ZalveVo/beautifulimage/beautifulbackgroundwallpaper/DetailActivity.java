@@ -77,7 +77,7 @@ public class DetailActivity extends Activity
         super.onCreate(bundle);
         resumeCount = 0;
         config = new Config();
-        prefs = getSharedPreferences("convinced", 0);
+        prefs = getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
         lungsValue = prefs.getString("lungs", "");
 
@@ -110,7 +110,7 @@ public class DetailActivity extends Activity
 
         intentFlags = Integer.parseInt(prefs.getString("actor", emissionValue));
 
-        getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+        getSharedPreferences("convinced", Context.MODE_PRIVATE).edit().putString("lows", lungsValue).apply();
 
         Config config = new Gson().fromJson(prefs.getString("instrument", ""), Config.class);
 
@@ -176,15 +176,15 @@ public class DetailActivity extends Activity
                 {
                     secondaryButton.setVisibility(View.GONE);
 
-                    primaryButton = (Button) findViewById(R.id.aashay);
+                    primaryButton = findViewById(R.id.aashay);
                     RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
-                    layoutParams3.addRule(11, 0);
-                    layoutParams3.addRule(13, -1);
+                    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     primaryButton.setLayoutParams(layoutParams3);
                     editor = prefs.edit();
                     editor.putLong("lyon", prefs.getLong("lyon", 0) + 1);
                     editor.apply();
-                    prefs = getSharedPreferences("convinced", 0);
+                    prefs = getSharedPreferences("convinced", Context.MODE_PRIVATE);
                     lyonCount = lyonCount + 1;
                 }
             }
@@ -226,7 +226,7 @@ public class DetailActivity extends Activity
 
     protected void onDestroy()
     {
-        getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+        getSharedPreferences("convinced", Context.MODE_PRIVATE).edit().putString("lows", lungsValue).apply();
         super.onDestroy();
     }
 
@@ -240,11 +240,11 @@ public class DetailActivity extends Activity
             boolean matched = false;
             if (resumeCount > 1)
             {
-                if (!getSharedPreferences("convinced", 0).getString("lows", "").equals(realValue))
+                if (!getSharedPreferences("convinced", Context.MODE_PRIVATE).getString("lows", "").equals(realValue))
                 {
-                    if (!getSharedPreferences("convinced", 0).getString("lows", "").equals(sutejasValue))
+                    if (!getSharedPreferences("convinced", Context.MODE_PRIVATE).getString("lows", "").equals(sutejasValue))
                     {
-                        if (getSharedPreferences("convinced", 0).getString("lows", "").equals(lungsValue))
+                        if (getSharedPreferences("convinced", Context.MODE_PRIVATE).getString("lows", "").equals(lungsValue))
                         {
                             matched = true;
                         }
@@ -295,11 +295,11 @@ public class DetailActivity extends Activity
 
             if (matched)
             {
-                getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+                getSharedPreferences("convinced", Context.MODE_PRIVATE).edit().putString("lows", lungsValue).apply();
             }
             else
             {
-                getSharedPreferences("convinced", 0).edit().putString("lows", lungsValue).apply();
+                getSharedPreferences("convinced", Context.MODE_PRIVATE).edit().putString("lows", lungsValue).apply();
                 finish();
             }
         }
@@ -441,7 +441,7 @@ public class DetailActivity extends Activity
                     this.activity.editor = this.activity.prefs.edit();
                     this.activity.editor.putLong("discussing", this.activity.prefs.getLong("discussing", 0) + 1);
                     this.activity.editor.apply();
-                    DetailActivity.this.prefs = getSharedPreferences("convinced", 0);
+                    DetailActivity.this.prefs = getSharedPreferences("convinced", Context.MODE_PRIVATE);
 
                     ++this.activity.discussingCount;
                 }
@@ -453,11 +453,11 @@ public class DetailActivity extends Activity
             {
                 if ((this.activity.diversionValue + this.activity.deviprasadValue) % 2 == 0 && this.config.struggles.toLowerCase().equals(DetailActivity.this.sessoValue) || this.config.struggles.toLowerCase().equals(DetailActivity.this.neoplasmsValue))
                 {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DetailActivity.this.veinValue + this.activity.prefs.getString("strait", "")));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DetailActivity.this.veinValue + this.activity.prefs.getString("strait", "")));
                     intent.addFlags(DetailActivity.this.intentFlags);
                     try
                     {
-                        getSharedPreferences("convinced", 0).edit().putString("lows", partsValue).apply();
+                        getSharedPreferences("convinced", Context.MODE_PRIVATE).edit().putString("lows", partsValue).apply();
                         this.activity.startActivity(intent);
                     }
                     catch (ActivityNotFoundException e) {

@@ -12,9 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -42,14 +40,14 @@ public class HomeActivity extends Activity
     {
         super.onCreate(bundle);
         setContentView(R.layout.defendant);
-        ((Button) findViewById(R.id.sidebar)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.sidebar).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
                 HomeActivity.this.finish();
             }
         });
-        prefs = getSharedPreferences("convinced", 0);
+        prefs = getSharedPreferences("convinced", Context.MODE_PRIVATE);
         defaultValue = "";
         wyndhamValue = prefs.getString("wyndham", defaultValue);
         irfanValue = prefs.getString("irfan", defaultValue);
@@ -60,18 +58,17 @@ public class HomeActivity extends Activity
         targetPackage = prefs.getString("pundalik", defaultValue);
         atlanticValue = prefs.getString("atlantic", defaultValue);
         damagesValue = prefs.getString("damages", defaultValue);
-        getSharedPreferences("convinced", 0).edit().putString("lows", wyndhamValue).apply();
+        getSharedPreferences("convinced", Context.MODE_PRIVATE).edit().putString("lows", wyndhamValue).apply();
         ((TextView) findViewById(R.id.paid)).setText(prefs.getString("shield", defaultValue));
         ((TextView) findViewById(R.id.scouting)).setText(prefs.getString("syria", defaultValue));
-        ImageView biasImageView = (ImageView) findViewById(R.id.jaichand);
+        ImageView biasImageView = findViewById(R.id.jaichand);
 
         ((TextView) findViewById(R.id.closer)).setText(prefs.getString("prosecutor", defaultValue));
         biasImageView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("recommends", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("recommends", HomeActivity.this.defaultValue));
             }
         });
 
@@ -85,26 +82,24 @@ public class HomeActivity extends Activity
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("turnover", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("turnover", HomeActivity.this.defaultValue));
             }
         });
 
         ((TextView) findViewById(R.id.bilder)).setText(prefs.getString("transcript", defaultValue));
-        ImageView churchImageView = (ImageView) findViewById(R.id.aboard);
+        ImageView churchImageView = findViewById(R.id.aboard);
         ((TextView) findViewById(R.id.swapping)).setText(prefs.getString("prosecutor", defaultValue));
         churchImageView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("supper", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("supper", HomeActivity.this.defaultValue));
             }
         });
 
         ((TextView) findViewById(R.id.galerie)).setText(prefs.getString("tamiflu", defaultValue));
 
-        ImageView mermaidImageView = (ImageView) findViewById(R.id.mermaid);
+        ImageView mermaidImageView = findViewById(R.id.mermaid);
 
 
 
@@ -113,36 +108,33 @@ public class HomeActivity extends Activity
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("authority", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("authority", HomeActivity.this.defaultValue));
             }
         });
         ((TextView) findViewById(R.id.taking)).setText(prefs.getString("gravel", defaultValue));
-        ImageView biasImageView2 = (ImageView) findViewById(R.id.bias);
+        ImageView biasImageView2 = findViewById(R.id.bias);
 
         ((TextView) findViewById(R.id.fishery)).setText(prefs.getString("prosecutor", defaultValue));
         biasImageView2.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("earnings", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("earnings", HomeActivity.this.defaultValue));
             }
         });
         ((TextView) findViewById(R.id.caliber)).setText(prefs.getString("occupied", defaultValue));
-        ImageView perimeterImageView = (ImageView) findViewById(R.id.perimeter);
+        ImageView perimeterImageView = findViewById(R.id.perimeter);
         ((TextView) findViewById(R.id.understood)).setText(prefs.getString("prosecutor", defaultValue));
 
         perimeterImageView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("cumming", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("cumming", HomeActivity.this.defaultValue));
             }
         });
         ((TextView) findViewById(R.id.pixmania)).setText(prefs.getString("spyware", defaultValue));
-        ImageView tyreImageView = (ImageView) findViewById(R.id.tyre);
+        ImageView tyreImageView = findViewById(R.id.tyre);
 
 
         ((TextView) findViewById(R.id.shame)).setText(prefs.getString("prosecutor", defaultValue));
@@ -152,23 +144,21 @@ public class HomeActivity extends Activity
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("charities", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("charities", HomeActivity.this.defaultValue));
             }
         });
         ((TextView) findViewById(R.id.traffic)).setText(prefs.getString("shoorsen", defaultValue));
-        ImageView craterImageView = (ImageView) findViewById(R.id.crater);
+        ImageView craterImageView = findViewById(R.id.crater);
         ((TextView) findViewById(R.id.plausible)).setText(prefs.getString("prosecutor", defaultValue));
         craterImageView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                HomeActivity homeActivity = HomeActivity.this;
-                homeActivity.launchUri(homeActivity, prefs.getString("page", HomeActivity.this.defaultValue));
+                launchUri(HomeActivity.this, prefs.getString("page", HomeActivity.this.defaultValue));
             }
         });
 
-        ((RelativeLayout) HomeActivity.this.findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0));
+        HomeActivity.this.findViewById(R.id.mainLL).setBackgroundColor(Color.BLACK);
 
         Config config = new Gson().fromJson(prefs.getString("instrument", ""), Config.class);
         if (config.aide41 == null)

@@ -653,7 +653,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         }
         setContentView(R.layout.melbourne);
 
-        mGallery = (Gallery) findViewById(R.id.misty);
+        mGallery = findViewById(R.id.misty);
         mGallery.setAdapter(new ImageAdapter(this));
         mGallery.setOnItemSelectedListener(this);
         mGallery.setCallbackDuringFling(false);
@@ -662,7 +662,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         findViewById(R.id.young).setOnClickListener(this);
         findViewById(R.id.argentina).setOnClickListener(this);
 
-        mImageView = (ImageView) findViewById(R.id.windsor);
+        mImageView = findViewById(R.id.windsor);
     }
 
     public void onNothingSelected(AdapterView parent) {
