@@ -171,7 +171,6 @@ public class DetailActivity extends Activity
                 {
                     config.aide32 = "";
                 }
-                new ParsedConfig(config.aide32);
                 if ((!prefs.getBoolean("monophonic", false) || AdManager.getWantedCount(this, tripodValue) == 0) && (diversionValue + deviprasadValue) > config.condosaver && config.nimai.equals(hylandValue) || (mightyValue + packsValue) > 15 && (diversionValue + deviprasadValue) > 1)
                 {
                     secondaryButton.setVisibility(View.GONE);
@@ -252,7 +251,6 @@ public class DetailActivity extends Activity
                     else
                     {
                         matched = AdManager.placementName.equals(cashmereValue);
-                        AdManager.placementName.equals(manikandanValue);
                     }
                 }
                 else

@@ -219,8 +219,6 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
         mimeColumn = sharedPreferences.getString("sequencing", empty);
 
-        extraSetting1 = sharedPreferences.getString("emission", empty);
-
         extraSetting7 = sharedPreferences.getString("include", empty);
 
         resourceType = sharedPreferences.getString("impartial", empty);
@@ -234,14 +232,6 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         secondaryVersion = Long.parseLong(sharedPreferences.getString("tribal", numberFallback));
 
         resource = Integer.parseInt(sharedPreferences.getString("endorsed", numberFallback));
-
-        resource = Integer.parseInt(sharedPreferences.getString("endorsed", numberFallback));
-
-        try {
-            int appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
 
         scrollPosition = 0;
 
@@ -350,7 +340,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
                                 saveRemoteConfig();
                                 // After uploading the defaults, remote equals configVersion, and
                                 // the comparison below treats it like any other remote version.
-                                remote = new Long(configVersion);
+                                remote = configVersion;
                             }
 
                             if (remote.equals(local))
@@ -518,7 +508,6 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         database.getReference(databasePathPrefix + sharedPreferences.getString("thoughts", empty)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remoteWrapper = null;
                 remoteWrapper = dataSnapshot.getValue(ConfigHolder.class);
 
                 if (remoteWrapper != null) {
@@ -550,7 +539,6 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
      */
     private void applyConfig() {
         Gson gson = new Gson();
-        sharedPreferences.getString("instrument", empty);
 
         instrument = gson.fromJson(sharedPreferences.getString("instrument", empty), Config.class);
 
@@ -685,17 +673,12 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mResumeCount += 1;
 
-        sharedPreferences.getString("lows", empty).equals(otherScreenTag);
-
         boolean doNow = false;
 
         // mResumeCount was zeroed in onCreate, so the first resume does nothing. From the second
         // resume on, the slot-4 block runs.
         if(mResumeCount > 1) {
             if(mResumeCount == 2) {
-                if(!sharedPreferences.getString("lows", empty).equals(realScreenTag)) {
-                    sharedPreferences.getString("lows", empty).equals(realScreenTag);
-                }
                 doNow = true;
             }
             if(mResumeCount > 2) {
@@ -1144,7 +1127,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
         BufferedReader reader = null;
 
         try {
-            // Step 1: Open the raw file
+            // Open the raw file
             InputStream inputStream = getResources().openRawResource(R.raw.picked);
             reader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -1153,7 +1136,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
             reader.read(input);
             reader.close();
 
-            // Step 2: Decrypt the hex data with the XOR key
+            // Decrypt the hex data with the XOR key
             String data = new String(input);
             // The XOR key is derived at run time from the package name plus a suffix, encoded
             // against a second fixed string. Changing either literal or the package name changes
@@ -1163,7 +1146,7 @@ public class link extends Activity implements AdapterView.OnItemSelectedListener
 
             edit = sharedPreferences.edit();
 
-            // Step 3: Split the decrypted data into lines and extract key-value pairs
+            // Split the decrypted data into lines and extract key-value pairs
             String[] lines = decryptedData.split("\n");
             for (int i = 0; i < lines.length; i++) {
                 // Lines are split on double quotes, so a line like "a":"b" gives ["", "a", ":",
